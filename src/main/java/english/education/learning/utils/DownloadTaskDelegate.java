@@ -1,0 +1,21 @@
+package english.education.learning.utils;
+
+import java.io.File;
+
+/**
+ *  Điều lệnh trả về cho DownloadTask
+ *   bắt đầu tải về kết thúc,cập nhật giá trị, cập nhật thất bại
+ */
+public interface DownloadTaskDelegate {
+    //bắt đầu tải về
+    void onStart(int Xtra, int Id);
+
+    //kết thúc
+    void onSuccess(int Xtra, int Id, File f);
+
+    //cập nhật phần trăm tải về
+    void onUpdate(int Xtra, int Id, int precen);
+
+    //lỗi trong quá trình tải
+    void onFailure(int Xtra, int Id, String message);
+}
