@@ -322,7 +322,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // If the date cannot be reformatted the raw published_at text is shown instead.
             try {
-                str = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, YYYY", learning.getPublished_at());
+                str = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, yyyy", learning.getPublished_at());
             } catch (Exception e) {
                 e.printStackTrace();
             }

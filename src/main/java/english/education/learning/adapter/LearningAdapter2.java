@@ -212,11 +212,9 @@ public class LearningAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.rlCompleted.setVisibility(View.GONE);
             }
             String published_at = learning.getPublished_at();
-            // If parsing fails, the raw published_at string is shown. "YYYY" is the week-based
-            // year in SimpleDateFormat-style patterns, which can differ from "yyyy" around new
-            // year.
+            // If parsing fails, the raw published_at string is shown.
             try {
-                 published_at = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, YYYY", learning.getPublished_at());
+                 published_at = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, yyyy", learning.getPublished_at());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -120,7 +120,7 @@ public class Admob {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 Log.i("AdsI", "onAdFailedToLoad");
-
+                listener.onAdFailedToLoad();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class Admob {
     }
 
     /**
-     * Callbacks for VideoAds and SetRewardedVideo. Neither method ever calls onAdFailedToLoad.
+     * Callbacks for VideoAds and SetRewardedVideo.
      */
     public static abstract class Listener {
         public abstract void onAdClosed();

@@ -26,6 +26,9 @@ public class Contants {
     public static String API_WORD_DETAIL_PICTURE_OXFORD = DOMAIN+"api/dictionaries/english3000/word/picture/content";
     public static String API_POST_NEW = DOMAIN+"api/learning/english/level/post";
     public static String API_MORE_APP = DOMAIN+"api/moreapp/list";
+    public static String API_VIDEO_LIST = DOMAIN+"api/learningenglish/video/list";
+    public static String API_VIDEO_HITS = DOMAIN+"api/learningenglish/video/hits";
+    public static String API_VIDEO_LIKE = DOMAIN+"api/learningenglish/video/like";
     public static String KEY_CIPHER ="YOUR_CIPHER_KEY";
     public static final String DICT_ENGLISH_12 = "english-english";
     public static final String DICT_ENGLISH_21 = "vietnam-english";

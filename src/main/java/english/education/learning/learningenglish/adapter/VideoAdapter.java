@@ -152,9 +152,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String time = video.getPublished_at();
             // If parsing fails, the raw published_at string is shown instead.
             try {
-                // The output pattern uses YYYY, which is week-based year; it can differ from the
-                // calendar year near New Year.
-                time = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, YYYY", video.getPublished_at());
+                time = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, yyyy", video.getPublished_at());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -126,7 +126,7 @@ public class VideoMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // If the date can't be reformatted, the raw published_at string stays in time and is
             // shown as is.
             try {
-                time = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, YYYY", video.getPublished_at());
+                time = DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, yyyy", video.getPublished_at());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -380,7 +380,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Inserts only when no matching row is found; when one exists nothing is written and 0 is
         // returned.
-        Cursor cursor = db.rawQuery("SELECT id FROM "+TABLE_HISTORY+" WHERE word_id = "+word_id, null);
+        Cursor cursor = db.rawQuery("SELECT id FROM "+TABLE_HISTORY+" WHERE learning_id = "+word_id, null);
         long status = 0;
         if (!(cursor.moveToFirst()) && cursor.getCount() == 0){
             ContentValues values = new ContentValues();
