@@ -1,0 +1,208 @@
+package english.education.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import english.education.learning.model.WordDetailInterator;
+import english.education.learning.model.entity.Learning;
+import english.education.learning.model.entity.Record;
+import english.education.learning.popup.ConfirmNotification2Activity;
+import english.education.learning.view.LearningDetailActivity;
+import english.education.learning.view.MainActivity;
+import english.education.learning.view.RecordActivity;
+
+/** Jobs 7, 8, 11 and 15: lesson audio in the reader, voice records and the records screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonAudioTest {
+    private Learning lesson;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Opens the second lesson of the main list in the reader, as a tap on its title does. */
+    private LearningDetailActivity openReader() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerList);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        list.getChildAt(1).findViewById(R.id.rlTitle).performClick();
+        Intent reader;
+        do {
+            reader = shadowOf(main).getNextStartedActivity();
+        } while (!reader.getComponent().getClassName().equals(LearningDetailActivity.class.getName()));
+        Bundle extra = reader.getBundleExtra("LEARNING");
+        lesson = ((ArrayList<Learning>) extra.getSerializable("objects")).get(extra.getInt("index"));
+        return Robolectric.buildActivity(LearningDetailActivity.class, reader).setup().get();
+    }
+
+    private File audioFile() {
+        return new File(Environment.getExternalStorageDirectory(), "american_level_1/"
+                + lesson.getAudio().substring(lesson.getAudio().lastIndexOf('/') + 1));
+    }
+
+    // Job 7
+    @Test
+    public void downloadsLessonAudioThenDeletesItAfterConfirm() throws Exception {
+        LearningDetailActivity reader = openReader();
+        View download = reader.findViewById(R.id.ivDownloadAudio);
+        assertFalse(download.isSelected());
+        download.performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rlPopupDownMp3).getVisibility());
+        TestSupport.waitFor(download::isSelected);
+        assertEquals(View.GONE, reader.findViewById(R.id.rlPopupDownMp3).getVisibility());
+        assertTrue(audioFile().length() > 0);
+        assertEquals("The audio file has been saved.", ShadowToast.getTextOfLatestToast());
+
+        download.performClick();
+        Intent confirm = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ConfirmNotification2Activity.class.getName(), confirm.getComponent().getClassName());
+        Activity popup = Robolectric.buildActivity(ConfirmNotification2Activity.class, confirm).setup().get();
+        popup.findViewById(R.id.tvOk).performClick();
+        shadowOf(reader).receiveResult(confirm, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        assertFalse(audioFile().exists());
+        assertFalse(download.isSelected());
+        assertEquals("The audio file has been deleted.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 7: no network
+    @Test
+    public void downloadWithoutNetworkShowsMessage() throws Exception {
+        LearningDetailActivity reader = openReader();
+        shadowOf((ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        reader.findViewById(R.id.ivDownloadAudio).performClick();
+        assertEquals("No network connection. Please check your connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, reader.findViewById(R.id.rlPopupDownMp3).getVisibility());
+    }
+
+    // Job 8
+    @Test
+    public void playButtonPlaysAndPausesAndTimeCountsDown() throws Exception {
+        LearningDetailActivity reader = openReader();
+        View play = reader.findViewById(R.id.ivPlayAudio);
+        TextView time = reader.findViewById(R.id.tvTimeAudio);
+        assertEquals("00:00", time.getText().toString());
+        play.performClick();
+        assertTrue(reader.mPlayer.isPlaying());
+        assertTrue(play.isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(timeLeft(lesson.getDuration() - 4), time.getText().toString());
+        play.performClick();
+        assertFalse(reader.mPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(timeLeft(lesson.getDuration() - 4), time.getText().toString());
+    }
+
+    private static String timeLeft(int s) {
+        return String.format("%02d:%02d", s / 60, s % 60);
+    }
+
+    /** Records for two seconds in the reader's panel and opens the save dialog. */
+    private TextView recordAndSave(LearningDetailActivity reader) {
+        reader.findViewById(R.id.ivVoice).performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rlRecord).getVisibility());
+        reader.findViewById(R.id.ivRecordPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        reader.findViewById(R.id.ivRecordPlay).performClick();
+        reader.findViewById(R.id.tvRecordSave).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edt_content);
+    }
+
+    private RecordActivity records() {
+        return Robolectric.buildActivity(RecordActivity.class).setup().get();
+    }
+
+    // Job 11
+    @Test
+    public void recordingSavedUnderANameIsListed() throws Exception {
+        LearningDetailActivity reader = openReader();
+        TextView name = recordAndSave(reader);
+        assertEquals("00:02", ((TextView) reader.findViewById(R.id.tvRecordTime)).getText().toString());
+        name.setText("hello");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView list = records().recyclerList;
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString().startsWith("hello_"));
+    }
+
+    // Job 11: an empty name and cancel keep no record
+    @Test
+    public void emptyNameOrCancelKeepsNoRecord() throws Exception {
+        LearningDetailActivity reader = openReader();
+        recordAndSave(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
+        assertEquals("Please enter your voice name", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        recordAndSave(reader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnCancel).performClick();
+        assertEquals("No result", ((TextView) records().findViewById(R.id.tvNotification)).getText().toString());
+    }
+
+    // Job 15
+    @Test
+    public void recordsScreenPlaysSharesAndRemoves() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me_1.mp3");
+        new FileOutputStream(file).close();
+        new WordDetailInterator(RuntimeEnvironment.getApplication())
+                .AddGhiAm(new Record(0, "me_1", file.getPath(), "", 1, "05:09 2020/01/02"));
+        RecordActivity screen = records();
+        RecyclerView list = screen.recyclerList;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals("05:09 2020/01/02", ((TextView) row.findViewById(R.id.tvCreated)).getText().toString());
+        row.findViewById(R.id.rlItem).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        file.delete();
+        row.findViewById(R.id.rlItem).performClick();
+        assertEquals("File does not exist", ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        row.findViewById(R.id.ivRemove).performClick();
+        assertEquals("Remove file record success", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("No result", ((TextView) records().findViewById(R.id.tvNotification)).getText().toString());
+    }
+}
