@@ -1,0 +1,152 @@
+package english.education.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import english.education.learning.learningenglish.video.LearningEnglishHomeActivity;
+import english.education.learning.learningenglish.video.LearningEnglishPlayActivity;
+import english.education.learning.model.AdsInterator;
+
+/** Job 18 (video lessons) and job 21's interstitial every 3rd video. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLessonTest {
+    private LearningEnglishHomeActivity home;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+    }
+
+    private void open() throws Exception {
+        home = Robolectric.buildActivity(LearningEnglishHomeActivity.class).setup().get();
+        list = home.findViewById(R.id.recyclerList);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** The laid-out row at this adapter position. */
+    private View row(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private ShadowVideoView video() {
+        return shadowOf((VideoView) home.findViewById(R.id.video_view));
+    }
+
+    @Test
+    public void listsFirstCategoryAndLoadsNextPage() throws Exception {
+        open();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Minute Phrase 12: Spill the beans", text(row(list, 0), R.id.tvTitle));
+        list.scrollBy(0, 10000); // to the end
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Minute Phrase 1: Break the ice", text(row(list, 11), R.id.tvTitle));
+    }
+
+    @Test
+    public void categoryFromPopupListsItsOwn() throws Exception {
+        open();
+        home.findViewById(R.id.rlSwitchCategory).performClick();
+        home.findViewById(R.id.tvMovies).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("English The Movies", text(home.getWindow().getDecorView(), R.id.tvSwitchCategory));
+        assertEquals("Movie Lines 3: Part 3", text(row(list, 0), R.id.tvTitle));
+    }
+
+    @Test
+    public void playCountsViewAndLikeAndFillsRelatedList() throws Exception {
+        open();
+        View first = row(list, 0);
+        int hits = Integer.parseInt(text(first, R.id.tvHead));
+        int likes = Integer.parseInt(text(first, R.id.tvLike));
+        first.findViewById(R.id.relativeClick).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.draggable_view).getVisibility());
+        assertEquals("http://media.example/video/12.mp4", video().getVideoURIString());
+        video().getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+        RecyclerView related = home.findViewById(R.id.recyclerListMore);
+        assertEquals(9, related.getAdapter().getItemCount());
+        assertEquals("Minute Phrase 11: Keep an eye on", text(row(related, 0), R.id.tvTitle));
+
+        home.findViewById(R.id.rlLikePlay).performClick();
+        // The next listing shows the server's counts (reloaded until both have arrived).
+        TestSupport.waitFor(() -> {
+            if (list.getAdapter().getItemCount() == 10 && text(row(list, 0), R.id.tvHead).equals("" + (hits + 1))
+                    && text(row(list, 0), R.id.tvLike).equals("" + (likes + 1))) {
+                return true;
+            }
+            if (home.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE) {
+                home.findViewById(R.id.tvAMinute).performClick();
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void fullScreenPlayerHandsBackItsPosition() throws Exception {
+        open();
+        row(list, 0).findViewById(R.id.relativeClick).performClick();
+        video().getOnPreparedListener().onPrepared(null);
+        home.findViewById(R.id.ivFullVideo).performClick();
+        Intent full = shadowOf(home).getNextStartedActivityForResult().intent;
+
+        LearningEnglishPlayActivity player = Robolectric.buildActivity(LearningEnglishPlayActivity.class, full).setup().get();
+        assertEquals("02:24", text(player.getWindow().getDecorView(), R.id.tvTimeMax));
+        VideoView fullView = player.findViewById(R.id.video_view);
+        assertEquals("http://media.example/video/12.mp4", shadowOf(fullView).getVideoURIString());
+        shadowOf(fullView).getOnPreparedListener().onPrepared(null);
+        fullView.seekTo(45000); // played on to 0:45
+        player.findViewById(R.id.ivFullVideo).performClick();
+        shadowOf(home).receiveResult(full, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertEquals(45000, ((VideoView) home.findViewById(R.id.video_view)).getCurrentPosition());
+        assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
+    }
+
+    @Test
+    public void noNetworkShowsItsMessage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(LearningEnglishHomeActivity.class).setup();
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void everyThirdVideoTriesAnAdAndStillPlays() throws Exception {
+        new AdsInterator(RuntimeEnvironment.getApplication()).OpenApp(); // ads on, as after the splash
+        open();
+        row(list, 0).findViewById(R.id.relativeClick).performClick();
+        RecyclerView related = home.findViewById(R.id.recyclerListMore);
+        row(related, 0).findViewById(R.id.relativeClick).performClick();
+        assertEquals("http://media.example/video/11.mp4", video().getVideoURIString());
+        row(related, 1).findViewById(R.id.relativeClick).performClick();
+        assertEquals("http://media.example/video/11.mp4", video().getVideoURIString()); // waits for the ad
+        TestSupport.waitFor(() -> "http://media.example/video/10.mp4".equals(video().getVideoURIString()));
+    }
+}
