@@ -45,7 +45,7 @@ public class StartApp {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        System.out.println("Main screen lessons (" + list.getAdapter().getItemCount() + "):");
+        System.out.println("Main screen, newest on top (the server's new lessons first):");
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tvTitle);
             if (title != null) {
