@@ -52,10 +52,10 @@ public class MainScreenTest {
         online = cm.getActiveNetworkInfo();
     }
 
-    // Job 2 (offline, so only the local database speaks)
+    // Job 2: page 1 from the local database; once the server's new lessons (15-13) stand on top,
+    // the next page still continues below page 1, each lesson once
     @Test
-    public void listsFirstPageInTwoColumnsAndNextPageOnScroll() {
-        shadowOf(cm).setActiveNetworkInfo(null);
+    public void listsFirstPageInTwoColumnsAndNextPageOnScroll() throws Exception {
         RecyclerView list = start(new Intent()).recyclerList;
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Lesson 12: At the Doctor", title(list, 0));
@@ -63,9 +63,10 @@ public class MainScreenTest {
         View left = list.getChildAt(1), right = list.getChildAt(2);
         assertEquals(left.getTop(), right.getTop());
         assertTrue(left.getRight() <= right.getLeft());
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 13);
         list.scrollBy(0, 10000);
-        assertEquals(12, list.getAdapter().getItemCount());
-        assertEquals("Lesson 1: Greetings", title(list, 11));
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("Lesson 1: Greetings", title(list, 14));
     }
 
     // Job 3: at start

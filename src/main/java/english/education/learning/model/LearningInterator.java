@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public class LearningInterator extends Interator {
     private Context context;
+    private int firstPageTopId = Integer.MAX_VALUE;
     private static final String COLUMNS = "l.id,l.title,l.code,l.level,l.description,l.image,l.audio,l.video,"
             + "l.words,l.content,l.published_at,l.duration,l.status";
 
@@ -40,11 +41,17 @@ public class LearningInterator extends Interator {
     }
 
     /**
-     * Page of 10 lessons, highest id first. Pages start at 1.
+     * Page of 10 lessons, highest id first. Pages start at 1. Later pages go on below the newest id
+     * that page 1 returned, so lessons stored since (already on top of the caller's list) don't
+     * shift them.
      */
     public void GetListPost(int page, final LoadCallBackListenerOut<ArrayList<Learning>> listenerOut) {
-        listenerOut.onSuccess(GetList("SELECT " + COLUMNS + " FROM learning l ORDER BY l.id DESC LIMIT 10 OFFSET ?",
-                new String[]{String.valueOf((page - 1) * 10)}));
+        ArrayList<Learning> list = GetList("SELECT " + COLUMNS + " FROM learning l WHERE l.id <= ? ORDER BY l.id DESC LIMIT 10 OFFSET ?",
+                new String[]{String.valueOf(page == 1 ? Integer.MAX_VALUE : firstPageTopId), String.valueOf((page - 1) * 10)});
+        if (page == 1) {
+            firstPageTopId = list.isEmpty() ? Integer.MAX_VALUE : list.get(0).getId();
+        }
+        listenerOut.onSuccess(list);
     }
 
     public void GetListPostSearch(int page, String keyword, final LoadCallBackListenerOut<ArrayList<Learning>> listenerOut) {
