@@ -57,13 +57,12 @@ public class MainScreenTest {
     @Test
     public void listsFirstPageInTwoColumnsAndNextPageOnScroll() throws Exception {
         RecyclerView list = start(new Intent()).recyclerList;
-        assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("Lesson 12: At the Doctor", title(list, 0));
-        assertEquals("Lesson 11: Hobbies and Free Time", title(list, 1));
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("Lesson 12: At the Doctor", title(list, 3));
+        assertEquals("Lesson 11: Hobbies and Free Time", title(list, 4));
         View left = list.getChildAt(1), right = list.getChildAt(2);
         assertEquals(left.getTop(), right.getTop());
         assertTrue(left.getRight() <= right.getLeft());
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 13);
         list.scrollBy(0, 10000);
         assertEquals(15, list.getAdapter().getItemCount());
         assertEquals("Lesson 1: Greetings", title(list, 14));

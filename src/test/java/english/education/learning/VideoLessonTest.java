@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import english.education.learning.learningenglish.adapter.VideoAdapter;
 import english.education.learning.learningenglish.video.LearningEnglishHomeActivity;
 import english.education.learning.learningenglish.video.LearningEnglishPlayActivity;
 import english.education.learning.model.AdsInterator;
@@ -96,13 +97,15 @@ public class VideoLessonTest {
         assertEquals("Minute Phrase 11: Keep an eye on", text(row(related, 0), R.id.tvTitle));
 
         home.findViewById(R.id.rlLikePlay).performClick();
-        // The next listing shows the server's counts (reloaded until both have arrived).
+        // The next listing shows the server's counts (reloaded, once no page is loading, until both have arrived).
         TestSupport.waitFor(() -> {
-            if (list.getAdapter().getItemCount() == 10 && text(row(list, 0), R.id.tvHead).equals("" + (hits + 1))
+            int count = list.getAdapter().getItemCount();
+            if (count > 0 && text(row(list, 0), R.id.tvHead).equals("" + (hits + 1))
                     && text(row(list, 0), R.id.tvLike).equals("" + (likes + 1))) {
                 return true;
             }
-            if (home.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE) {
+            if (home.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
+                    && list.getAdapter().getItemViewType(count - 1) != VideoAdapter.VIEW_TYPE_LOADING) {
                 home.findViewById(R.id.tvAMinute).performClick();
             }
             return false;

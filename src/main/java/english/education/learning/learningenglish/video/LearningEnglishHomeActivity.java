@@ -208,6 +208,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
     private void LoadItem() {
         if (NetworkUtils.hasNetWork(this)) {
             PAGE = 1;
+            // The previous adapter's paging listener goes with its list; left on, it pages into the new one.
+            recyclerList.clearOnScrollListeners();
             list.clear();
             progressBar.setVisibility(View.VISIBLE);
             recyclerList.setVisibility(View.GONE);
