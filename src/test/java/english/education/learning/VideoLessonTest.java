@@ -1,12 +1,18 @@
 package english.education.learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,13 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
+
 import english.education.learning.learningenglish.adapter.VideoAdapter;
+import english.education.learning.learningenglish.model.Video;
 import english.education.learning.learningenglish.video.LearningEnglishHomeActivity;
 import english.education.learning.learningenglish.video.LearningEnglishPlayActivity;
 import english.education.learning.model.AdsInterator;
+import english.education.learning.utils.Contants;
 
 /** Job 18 (video lessons) and job 21's interstitial every 3rd video. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +85,36 @@ public class VideoLessonTest {
     }
 
     @Test
+    public void everyRowShowsItsOwnVideoAndLike() throws Exception {
+        open();
+        View fifth = row(list, 4);
+        assertNotNull(fifth.findViewById(R.id.rlAds_1)); // the banner's row
+        assertEquals("Minute Phrase 8: Cut corners", text(fifth, R.id.tvTitle));
+        RecyclerView.ViewHolder liked = list.getChildViewHolder(row(list, 0));
+        liked.itemView.findViewById(R.id.rlLike).performClick();
+        for (int i = 0; i < 30 && liked.getAdapterPosition() <= 0; i++) {
+            list.scrollBy(0, 100); // until the liked row is reused for another video
+        }
+        assertTrue(liked.getAdapterPosition() > 0);
+        assertFalse(liked.itemView.findViewById(R.id.ivLike).isSelected());
+    }
+
+    @Test
+    public void pageThatFailedOfflineLoadsOnceBackOnline() throws Exception {
+        open();
+        row(list, 0);
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollBy(0, 10000); // page 2 fails
+        assertEquals(10, list.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.scrollBy(0, -100);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Minute Phrase 1: Break the ice", text(row(list, 11), R.id.tvTitle));
+    }
+
+    @Test
     public void categoryFromPopupListsItsOwn() throws Exception {
         open();
         home.findViewById(R.id.rlSwitchCategory).performClick();
@@ -79,6 +122,18 @@ public class VideoLessonTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("English The Movies", text(home.getWindow().getDecorView(), R.id.tvSwitchCategory));
         assertEquals("Movie Lines 3: Part 3", text(row(list, 0), R.id.tvTitle));
+    }
+
+    @Test
+    public void categorySwitchDropsTheOldCategorysLatePage() throws Exception {
+        open();
+        row(list, 0);
+        list.scrollBy(0, 10000); // asks for page 2
+        home.findViewById(R.id.rlSwitchCategory).performClick();
+        home.findViewById(R.id.tvMovies).performClick(); // before page 2 has come
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled && list.getAdapter().getItemCount() == 3);
+        assertEquals("Movie Lines 1: Part 1", text(row(list, 2), R.id.tvTitle));
     }
 
     @Test
@@ -113,6 +168,32 @@ public class VideoLessonTest {
     }
 
     @Test
+    public void replayKeepsTheOtherVideosAndTheMainListShowsThePick() throws Exception {
+        open();
+        row(list, 0).findViewById(R.id.relativeClick).performClick();
+        assertEquals("Minute Phrase 11: Keep an eye on", text(row(list, 0), R.id.tvTitle));
+        video().getOnCompletionListener().onCompletion(null);
+        home.findViewById(R.id.ivReplate).performClick();
+        assertEquals("http://media.example/video/12.mp4", video().getVideoURIString());
+        RecyclerView related = home.findViewById(R.id.recyclerListMore);
+        assertEquals(9, related.getAdapter().getItemCount());
+        assertEquals("Minute Phrase 11: Keep an eye on", text(row(related, 0), R.id.tvTitle));
+    }
+
+    @Test
+    public void panelClockKeepsTimeAfterAQuickPauseAndResume() throws Exception {
+        open();
+        row(list, 0).findViewById(R.id.relativeClick).performClick();
+        video().getOnPreparedListener().onPrepared(null); // 00:01
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.ivControlPlay).performClick(); // pause
+        home.findViewById(R.id.ivControlPlay).performClick(); // play on: 00:02
+        main.idleFor(Duration.ofMillis(3200));
+        assertEquals("00:05", text(home.getWindow().getDecorView(), R.id.tvTimePlay));
+    }
+
+    @Test
     public void fullScreenPlayerHandsBackItsPosition() throws Exception {
         open();
         row(list, 0).findViewById(R.id.relativeClick).performClick();
@@ -132,12 +213,63 @@ public class VideoLessonTest {
         assertEquals(ShadowVideoView.START, video().getCurrentVideoState());
     }
 
+    private static Intent fullScreen() {
+        return new Intent(RuntimeEnvironment.getApplication(), LearningEnglishPlayActivity.class)
+                .putExtra("Url", "http://media.example/video/12.mp4")
+                .putExtra("VIDEO", new Video(12, "Minute Phrase 12: Spill the beans", "/images/video12.jpg",
+                        "http://media.example/video/12.mp4", 144, 120, 2, "2020-01-23 10:00:00"));
+    }
+
+    @Test
+    public void fullScreenClockAndPlaceSurviveAQuickPauseAndAReopen() throws Exception {
+        LearningEnglishPlayActivity player = Robolectric.buildActivity(LearningEnglishPlayActivity.class, fullScreen()).setup().get();
+        VideoView view = player.findViewById(R.id.video_view);
+        shadowOf(view).getOnPreparedListener().onPrepared(null); // 00:01
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofMillis(500));
+        player.findViewById(R.id.ivControlPlay).performClick(); // pause
+        player.findViewById(R.id.ivControlPlay).performClick(); // play on: 00:02
+        view.seekTo(45000); // played on to 0:45
+        main.idleFor(Duration.ofMillis(3200));
+        assertEquals("00:05", text(player.getWindow().getDecorView(), R.id.tvTimePlay));
+        shadowOf(view).getOnPreparedListener().onPrepared(null); // back in the app, the player reopens
+        assertEquals(45000, view.getCurrentPosition());
+    }
+
+    @Test
+    public void fullScreenLoadingGoesWhenTheStreamFailsOrTheScreenCloses() throws Exception {
+        LearningEnglishPlayActivity player = Robolectric.buildActivity(LearningEnglishPlayActivity.class, fullScreen()).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf((VideoView) player.findViewById(R.id.video_view)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(loading.isShowing());
+
+        ActivityController<LearningEnglishPlayActivity> closed = Robolectric.buildActivity(LearningEnglishPlayActivity.class, fullScreen()).setup();
+        loading = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+    }
+
     @Test
     public void noNetworkShowsItsMessage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(LearningEnglishHomeActivity.class).setup();
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedListHidesItsSpinnerAndSays() throws Exception {
+        String api = Contants.API_VIDEO_LIST;
+        Contants.API_VIDEO_LIST = api + "-gone"; // the server answers 404
+        try {
+            home = Robolectric.buildActivity(LearningEnglishHomeActivity.class).setup().get();
+            TestSupport.waitFor(() -> home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals(home.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        } finally {
+            Contants.API_VIDEO_LIST = api;
+        }
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Paged video list. Null entries show as a loading row, and every non-null position divisible by 4
- * (except 0) shows as a banner ad.
+ * (except 0) shows a banner ad above its video.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int VIEW_TYPE_ITEM = 0;
@@ -79,13 +79,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // blocks repeats until setLoaded() is called. Example: 20 items with the last
                     // visible at 15 triggers, since 20 <= 15 + 5.
                     if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                        // The flag is set even when no listener is registered, so paging stays
+                        // blocked until setLoaded(). It is set first, so a setLoaded() from an
+                        // answer that comes at once (no network) stands.
+                        isLoading = true;
                         // end has been reached
                         if (mOnLoadMoreListener != null) {
                             mOnLoadMoreListener.onLoadMore();
                         }
-                        // The flag is set even when no listener is registered, so paging stays
-                        // blocked until setLoaded().
-                        isLoading = true;
                     }
                 }
             }
@@ -99,7 +100,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         // The null check runs first, so a loading row at position 8 stays a loading row. The video
-        // at an ad position is replaced by the banner and never displayed.
+        // at an ad position is shown below the banner.
         return list.get(position) == null ? VIEW_TYPE_LOADING : (position > 0 && position % 4 == 0) ? VIEW_TYPE_ITEM_ADS_1 : VIEW_TYPE_ITEM;
     }
 
@@ -147,6 +148,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             holder.tvTitle.setText(Html.fromHtml(video.getTitle()));
             holder.tvLike.setText("" + video.getLike());
+            // A recycled row may still show the like of the video it showed before.
+            holder.ivLike.setSelected(false);
             holder.tvHead.setText("" + video.getHits());
 
             String time = video.getPublished_at();
@@ -211,7 +214,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else if (viewHolder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
             loadingViewHolder.progressBar.setIndeterminate(true);
-        }else if (viewHolder instanceof BannerAdViewHolder) {
+        }
+        if (viewHolder instanceof BannerAdViewHolder) {
             BannerAdViewHolder bannerHolder = (BannerAdViewHolder) viewHolder;
             // Clears the previous banner on recycle, then loads a new one on every bind.
             bannerHolder.rlAds_1.removeAllViews();
@@ -305,7 +309,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    public class BannerAdViewHolder extends RecyclerView.ViewHolder {
+    public class BannerAdViewHolder extends MyViewHolder {
         public RelativeLayout rlAds_1;
 
         public BannerAdViewHolder(View itemView) {

@@ -1,7 +1,7 @@
 /*
  * Shows a list of videos that can grow as the user scrolls, and reports play taps back to the
  * caller. The constructor attaches a scroll listener to the given RecyclerView. When the last
- * visible row comes near the end, it calls the OnLoadMoreListener once and then sets isLoading. It
+ * visible row comes near the end, it sets isLoading and calls the OnLoadMoreListener once. It
  * won't call again until the caller invokes setLoaded, usually after appending rows with
  * updateData. A null entry in the list is drawn as a spinner row, and real entries are drawn as
  * video cards whose taps go to the VideoListener.
@@ -78,12 +78,13 @@ public class VideoMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The isLoading check keeps repeated scroll events from firing onLoadMore again
                 // while one request is still outstanding.
                 if (!isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
+                    // Set even when no listener is registered, so without a later setLoaded no
+                    // further load-more request is ever made. It is set first, so a setLoaded
+                    // from an answer that comes at once (no network) stands.
+                    isLoading = true;
                     if (onLoadMoreListener != null) {
                         onLoadMoreListener.onLoadMore();
                     }
-                    // Set even when no listener is registered, so without a later setLoaded no
-                    // further load-more request is ever made.
-                    isLoading = true;
                 }
             }
         });

@@ -65,7 +65,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
 
     /**
      * Server page number. It is static, so every instance of this screen shares it; LoadItem
-     * resets it to 1 and each load-more request increments it before fetching.
+     * resets it to 1 and each load-more request increments it before fetching; a failed one takes
+     * it back.
      */
     static int PAGE = 1;
     /**
@@ -117,8 +118,7 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
      */
     Video video_c = null;
     /**
-     * Index in list of the video last picked from the main list; XuLyCallPlayVideo removes the
-     * entry at this index.
+     * Index in list of the video last picked from the main list, as its row was bound.
      */
     int position = 0;
     /**
@@ -202,8 +202,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
      * Restarts the current category from page 1. It clears the list and shows the spinner; on a
      * non-empty reply it swaps in the returned list and builds a new adapter around it. An empty
      * reply shows the no-result notice instead. Without network the list is left as it was, the
-     * spinner is hidden and a toast is shown. A no-network callback from the fetch itself changes
-     * nothing, so the spinner stays visible.
+     * spinner is hidden and a toast is shown; a failed fetch hides the spinner and shows the same
+     * toast.
      */
     private void LoadItem() {
         if (NetworkUtils.hasNetWork(this)) {
@@ -211,6 +211,13 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
             // The previous adapter's paging listener goes with its list; left on, it pages into the new one.
             recyclerList.clearOnScrollListeners();
             list.clear();
+            // Both lists show this list; a row they still hold from before breaks their next layout.
+            if (videoAdapter != null) {
+                videoAdapter.notifyDataSetChanged();
+            }
+            if (videoMoreAdapter != null) {
+                videoMoreAdapter.notifyDataSetChanged();
+            }
             progressBar.setVisibility(View.VISIBLE);
             recyclerList.setVisibility(View.GONE);
             videoInterator.GetPostVideoServer(PAGE, LIMIT, category.getCode(), new LoadCallBackListenerOut<ArrayList<Video>>() {
@@ -240,14 +247,20 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
                                 } catch (Exception e) {
                                     videoAdapter.notifyItemInserted(list.size() - 1);
                                 }
+                                // A category switch while the page loads empties or replaces list;
+                                // the late answer is then dropped.
+                                final ArrayList<Video> items = list;
                                 videoInterator.GetPostVideoServer(PAGE, LIMIT, category.getCode(), new LoadCallBackListenerOut<ArrayList<Video>>() {
                                     @Override
                                     public void onSuccess(ArrayList<Video> object) {
+                                        if (items != list || list.isEmpty()) {
+                                            return;
+                                        }
                                         list.remove(list.size() - 1);
+                                        videoAdapter.notifyItemRemoved(list.size());
                                         // Only a non-empty page appends items and calls setLoaded;
                                         // an empty page just drops the placeholder.
                                         if (object.size() > 0) {
-                                            videoAdapter.notifyItemRemoved(list.size() + 1);
                                             for (int i = 0; i < object.size(); i++) {
                                                 list.add(object.get(i));
                                             }
@@ -258,7 +271,14 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
 
                                     @Override
                                     public void onErrorNoNetwork(ArrayList<Video> object) {
+                                        if (items != list || list.isEmpty()) {
+                                            return;
+                                        }
                                         list.remove(list.size() - 1);
+                                        videoAdapter.notifyItemRemoved(list.size());
+                                        // The next scroll asks for the same page again.
+                                        PAGE--;
+                                        videoAdapter.setLoaded();
                                     }
                                 });
                             }
@@ -273,7 +293,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
 
                 @Override
                 public void onErrorNoNetwork(ArrayList<Video> object) {
-
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(LearningEnglishHomeActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -684,6 +705,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
      * seconds later.
      */
     private void primarySeekBarProgressUpdater() {
+        // A tick still pending from an earlier start is dropped, so only one loop runs.
+        handler.removeCallbacksAndMessages(null);
         if (seekbarVideo != null && videoView.isPlaying()) {
             if (time_hide_control > 0) {
                 if (rlVideoControl.getVisibility() == View.VISIBLE && time_hide_control % 4 == 0) {
@@ -709,14 +732,16 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
 
 
     /**
-     * Removes the video at position from list, so position must be a valid index, and builds the
-     * related-videos adapter on that same list so the picked video is not offered again. A pick in
-     * this list sets video_c and goes straight to initializeVideoView, without changing position,
-     * removing an item or sending a view hit. Its load-more works like the main list's, sharing
-     * PAGE and appending to the same list.
+     * Removes the video from list if it is still there (a replayed one may not be) and tells the
+     * main list, then builds the related-videos adapter on that same list so the picked video is
+     * not offered again. A pick in this list sets video_c and goes straight to
+     * initializeVideoView, without changing position, removing an item or sending a view hit. Its
+     * load-more works like the main list's, sharing PAGE and appending to the same list.
      */
     private void XuLyCallPlayVideo(final Video video) {
-        list.remove(position);
+        if (list.remove(video)) {
+            videoAdapter.notifyDataSetChanged();
+        }
         videoMoreAdapter = new VideoMoreAdapter(LearningEnglishHomeActivity.this, list, recyclerListMore, new VideoMoreAdapter.VideoListener() {
             @Override
             public void ClickPlay(Video video, int position) {
@@ -736,12 +761,18 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
                 } catch (Exception e) {
                     videoMoreAdapter.notifyItemInserted(list.size() - 1);
                 }
+                // A category switch while the page loads empties or replaces list; the late answer
+                // is then dropped.
+                final ArrayList<Video> items = list;
                 videoInterator.GetPostVideoServer(PAGE, LIMIT, category.getCode(), new LoadCallBackListenerOut<ArrayList<Video>>() {
                     @Override
                     public void onSuccess(ArrayList<Video> object) {
+                        if (items != list || list.isEmpty()) {
+                            return;
+                        }
                         list.remove(list.size() - 1);
+                        videoMoreAdapter.notifyItemRemoved(list.size());
                         if (object.size() > 0) {
-                            videoMoreAdapter.notifyItemRemoved(list.size() + 1);
                             for (int i = 0; i < object.size(); i++) {
                                 list.add(object.get(i));
                             }
@@ -752,7 +783,14 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
 
                     @Override
                     public void onErrorNoNetwork(ArrayList<Video> object) {
+                        if (items != list || list.isEmpty()) {
+                            return;
+                        }
                         list.remove(list.size() - 1);
+                        videoMoreAdapter.notifyItemRemoved(list.size());
+                        // The next scroll asks for the same page again.
+                        PAGE--;
+                        videoMoreAdapter.setLoaded();
                     }
                 });
             }

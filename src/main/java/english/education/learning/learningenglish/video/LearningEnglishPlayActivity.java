@@ -41,8 +41,9 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
     SeekBar seekbarVideo;
     Video video = null;
     /**
-     * currenttime is in milliseconds, as used with seekTo and getCurrentPosition; playTime counts
-     * seconds for the elapsed-time label.
+     * currenttime is in milliseconds, as used with seekTo and getCurrentPosition: the caller's start
+     * position, then the position at the last progress tick, where a reopened player resumes.
+     * playTime counts seconds for the elapsed-time label.
      */
     int currenttime = 0, playTime = 0;
     String Url = "";
@@ -55,7 +56,7 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
      */
     int time_hide_control = 0;
 
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private Handler handler = new Handler();
     boolean replate = false;
 
@@ -89,8 +90,8 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
             public void onPrepared(MediaPlayer mp) {
                 progressDialog.dismiss();
                 seekbarVideo.setMax(100);
-                // Seeking only after preparation lets a non-zero start position from the caller
-                // take effect.
+                // Seeking only after preparation lets a non-zero start position from the caller,
+                // or the last tick's position when the player reopens, take effect.
                 videoView.seekTo(currenttime);
                 videoView.start();
                 ivControlPlay.setSelected(true);
@@ -103,6 +104,15 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
             @Override
             public void onCompletion(MediaPlayer mp) {
                 ivReplate.setVisibility(View.VISIBLE);
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                // The player is never prepared, so the loading dialog goes here; returning false
+                // keeps the VideoView's own error message.
+                progressDialog.dismiss();
+                return false;
             }
         });
         seekbarVideo.setOnTouchListener(new View.OnTouchListener() {
@@ -149,6 +159,8 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
     }
 
     private void primarySeekBarProgressUpdater() {
+        // A tick still pending from an earlier start is dropped, so only one loop runs.
+        handler.removeCallbacksAndMessages(null);
         if (seekbarVideo != null && videoView.isPlaying()) {
             Log.d("T1", "" + playTime + " - A");
             // Hide the visible controls every fourth tick
@@ -156,6 +168,7 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
                 rlVideoControl.setVisibility(View.GONE);
             }
             float currentPosition = videoView.getCurrentPosition();
+            currenttime = (int) currentPosition;
             // At 30000 ms into a 120000 ms video, the ratio is 0.25 and the seek bar is set to 25
             // of its 100 max.
             float ratio = currentPosition / videoView.getDuration();
@@ -177,6 +190,13 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
                 handler.postDelayed(notification, 1000);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closed before the player was prepared, the loading dialog would leak its window.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
