@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,12 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import english.education.learning.model.WordDetailInterator;
 import english.education.learning.model.entity.Learning;
 import english.education.learning.model.entity.Record;
 import english.education.learning.popup.ConfirmNotification2Activity;
+import english.education.learning.utils.DownloadTask;
+import english.education.learning.utils.DownloadTaskDelegate;
 import english.education.learning.view.LearningDetailActivity;
 import english.education.learning.view.MainActivity;
 import english.education.learning.view.RecordActivity;
@@ -98,6 +102,22 @@ public class LessonAudioTest {
         assertFalse(audioFile().exists());
         assertFalse(download.isSelected());
         assertEquals("The audio file has been deleted.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 7: a cancelled download lets the CPU sleep again
+    @Test
+    public void cancelledDownloadReleasesItsWakeLock() throws Exception {
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), 1, "lesson5.mp3", new DownloadTaskDelegate() {
+            public void onStart(int x, int id) {}
+            public void onSuccess(int x, int id, File f) {}
+            public void onUpdate(int x, int id, int percent) {}
+            public void onFailure(int x, int id, String message) {}
+        });
+        task.execute("http://media.example/audio/lesson5.mp3");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        task.cancelDownload("lesson5.mp3");
+        TestSupport.waitFor(() -> !lock.isHeld());
     }
 
     // Job 7: no network

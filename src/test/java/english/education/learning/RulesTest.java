@@ -31,6 +31,7 @@ import english.education.learning.utils.AES256Cipher;
 import english.education.learning.utils.Base;
 import english.education.learning.utils.Contants;
 import english.education.learning.utils.DateUtils;
+import english.education.learning.utils.Split;
 import english.education.learning.view.FavouriteLearningActivity;
 
 /** Issue 12's rules at their boundaries, issue 4's cipher and database, issue 11's year-end date. */
@@ -113,6 +114,11 @@ public class RulesTest {
         Hits post = hit(ads, "post");
         assertEquals(2, post.getPost());
         assertEquals(3, post.getVideo());
+    }
+
+    @Test
+    public void audioFileNameIsTheUrlsLastSegment() {
+        assertEquals("en_lesson5.mp3", Split.GetNameUrlMp3("http://media.example/audio/lesson5.mp3", "en"));
     }
 
     private static long count(SQLiteDatabase db, String sql, String... args) {

@@ -44,6 +44,7 @@ public class AdsInterator {
             Ads ac = new Ads(id, open_app + 1, 1, 1);
             repo.UpdateFirstAds(ac);
         }
+        cursor.close();
     }
 
     /**
@@ -73,6 +74,7 @@ public class AdsInterator {
             repo.UpdateFirstHits(ac);
             listenerOut.onSuccess(ac);
         }
+        cursor.close();
     }
 
     /**
@@ -96,7 +98,10 @@ public class AdsInterator {
             int open_video = Integer.parseInt(cursor.getString(2));
             int open_banner_footer = Integer.parseInt(cursor.getString(3));
             ads = new Ads(id, open_app, open_video, open_banner_footer);
+            // Only read here, so no repo method has closed the database the query opened.
+            repo.getWritableDatabase().close();
         }
+        cursor.close();
         return ads;
     }
 

@@ -88,8 +88,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 // stop when the task has been cancelled
                 if (isCancelled()) {
-                    // Returns null on cancel, the same as success. The partial file is left on
-                    // disk; cancelDownload deletes it before cancelling.
+                    // Returns null on cancel, the same as success; onCancelled then deletes the
+                    // partial file.
                     input.close();
                     return null;
                 }
@@ -123,8 +123,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Holds the CPU awake for the whole download. It is released only in onPostExecute, so it
-        // stays held if that never runs, as after a cancel.
+        // Holds the CPU awake for the whole download. It is released in onPostExecute, or in
+        // onCancelled after a cancel.
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
@@ -143,21 +143,33 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         mWakeLock.release();
         if (result != null) {
+            // A failed download leaves no partial file to pass later for a stored one.
+            if (f != null)
+                f.delete();
             downDelegate.onFailure(0, Id, result);
         } else {
-            // f is the file written in doInBackground, unless cancelDownload has reassigned it
-            // since.
+            // f is the file written in doInBackground.
             downDelegate.onSuccess(0, Id, f);
         }
 
     }
 
+    @Override
+    protected void onCancelled(String result) {
+        // Runs instead of onPostExecute after a cancel, once the worker has stopped writing, so
+        // the partial file it may have created after cancelDownload's delete goes too.
+        mWakeLock.release();
+        if (f != null)
+            f.delete();
+    }
+
     /**
      * Deletes the named file, which may differ from this task's own file_name, then cancels the
-     * task. Cancelling after the delete stops the read loop, but a write already in progress can
-     * still recreate the file.
+     * task. Cancelling after the delete stops the read loop, and onCancelled deletes what the
+     * worker wrote.
      */
     public void cancelDownload(String file_name) {
+        File f;
         File xdinhdang = Environment.getExternalStorageDirectory();
         if (xdinhdang.exists()) {
             f = new File(Environment.getExternalStorageDirectory() + "/american_level_1/" + file_name);

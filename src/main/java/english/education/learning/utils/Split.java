@@ -10,9 +10,9 @@ public class Split {
         try {
             String[] slit = mp3.split("\\.");
             String duoi = slit[slit.length - 1];
-            // Uses only the text before the first dot. For example, "x/v1.2/song.mp3" gives
-            // "v1.mp3", so a dot in any directory name truncates the name.
-            String[] path_name = slit[0].split("\\/");
+            // Uses the text before the last dot, so a dot in the host or a directory name doesn't
+            // cut it short: "http://a.b/x/v1.2/song.mp3" gives "song.mp3".
+            String[] path_name = mp3.substring(0, mp3.lastIndexOf('.')).split("\\/");
             //Lay ten file
             String filename = path_name[path_name.length - 1] + "." + duoi;
             filename = noi + "_" + filename;

@@ -77,8 +77,8 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
     private int progressdow = 0;
     private Handler mHandlerDow;
     /**
-     * True from onStart until onSuccess. The handler ignores messages while it is false, so no
-     * update redraws the ring after the popup has been hidden.
+     * True from onStart until onSuccess or onFailure. The handler ignores messages while it is
+     * false, so no update redraws the ring after the popup has been hidden.
      */
     boolean is_download = false;
     /**
@@ -190,12 +190,16 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
         if (Build.VERSION.SDK_INT > 22) {
             switch (requestCode) {
                 // 99 is the code that both CallDownload and DeleteFileMp3Local pass when asking
-                // for storage write access. A grant retries the download for learning_local.
+                // for storage write access. A grant resumes the step that asked: the delete when
+                // the icon is selected (a stored file), otherwise the download for learning_local.
                 case 99:
                     // grantResults is empty if the request was interrupted, and 0 is
                     // PackageManager.PERMISSION_GRANTED.
                     if (grantResults.length > 0 && grantResults[0] == 0) {
-                        CallDownload(learning_local);
+                        if (imageView_adapter.isSelected())
+                            DeleteFileMp3Local();
+                        else
+                            CallDownload(learning_local);
                     } else {
                         Toast.makeText(FavouriteLearningActivity.this, "App does not download this file because you have denied permission " +
                                 "access SD-CARD.", Toast.LENGTH_SHORT).show();
@@ -340,21 +344,23 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
 
     @Override
     public void onUpdate(int idRequest, int song_id, final int percel) {
-        // Each update stores the percentage in progressdow on a new thread and then signals
-        // mHandlerDow, which reads that field to redraw the ring.
-        new Thread(new Runnable() {
+        // Each update stores the percentage in progressdow on the main thread, in order, and then
+        // signals mHandlerDow, which reads that field to redraw the ring.
+        runOnUiThread(new Runnable() {
             public void run() {
                 progress_bar_download.setProgress(percel);
                 progressdow = percel;
                 mHandlerDow.sendEmptyMessage(0);
             }
 
-        }).start();
+        });
     }
 
     @Override
     public void onFailure(int idRequest, int song_id, String contentErr) {
-
+        //When download file mp3 fails, the progress popup no longer covers the screen
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
     }
 
     /**

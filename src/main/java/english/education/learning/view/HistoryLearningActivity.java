@@ -67,8 +67,8 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     LearningAdapter2 learningAdapter2 = null;
     ArrayList<Learning> list = new ArrayList<>();
     /**
-     * Overlay holding the ring progress bar; it is visible only from onStart until onSuccess of a
-     * download.
+     * Overlay holding the ring progress bar; it is visible only from onStart until onSuccess or
+     * onFailure of a download.
      */
     RelativeLayout rlPopupDownMp3;
     private RingProgressBar progress_bar_download;
@@ -80,7 +80,8 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
      */
     private int progressdow = 0;
     /**
-     * True from onStart until onSuccess; mHandlerDow ignores progress messages while it is false.
+     * True from onStart until onSuccess or onFailure; mHandlerDow ignores progress messages while
+     * it is false.
      */
     boolean is_download = false;
     /**
@@ -214,13 +215,18 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
             switch (requestCode) {
 
                 // Request code 99 is used by both CallDownload and DeleteFileMp3Local, and a grant
-                // here always resumes with CallDownload for learning_local, the row pressed last.
+                // here resumes the step that asked for learning_local, the row pressed last: the
+                // delete when its icon is selected (a stored file), otherwise the download. The
+                // results are empty when the request was interrupted.
                 case 99: {
 
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                        //permission granted, retry the download
-                        CallDownload(learning_local);
+                        //permission granted, retry the delete or the download
+                        if (imageView_adapter.isSelected())
+                            DeleteFileMp3Local();
+                        else
+                            CallDownload(learning_local);
 
                     } else {
 
@@ -392,23 +398,25 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
 
     @Override
     public void onFailure(int idRequest, int song_id, String contentErr) {
-
+        // A failed download hides the progress popup again, as onSuccess does.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
     }
 
     @Override
     public void onUpdate(int idRequest, final int song_id, final int percel) {
 
-        // Stores the percentage in progressdow and posts message 0 to mHandlerDow, which was built
-        // in onStart and applies the same value to the ring; e.g. an update of 40 sets the ring to
-        // 40 and leaves progressdow at 40 for the handler.
-        new Thread(new Runnable() {
+        // Stores the percentage in progressdow on the main thread, in order, and posts message 0 to
+        // mHandlerDow, which was built in onStart and applies the same value to the ring; e.g. an
+        // update of 40 sets the ring to 40 and leaves progressdow at 40 for the handler.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progress_bar_download.setProgress(percel);
                 progressdow = percel;
                 mHandlerDow.sendEmptyMessage(0);
             }
-        }).start();
+        });
     }
 
     /**

@@ -387,6 +387,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(HISTORY_LEARNING_ID, word_id);
             status = db.insert(TABLE_HISTORY, null, values);
         }
+        cursor.close();
         db.close();
 
         return status;
@@ -413,6 +414,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(HISTORY_LEARNING_ID, learning_id);
             status = db.insert(TABLE_HISTORY, null, values);
         }
+        cursor.close();
         db.close();
 
         return status;
@@ -455,6 +457,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             status = db.insert(TABLE_LEARNING, null, values);
         }
+        cursor.close();
         db.close();
 
         return status;
@@ -536,6 +539,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(RECENT_ES_WORD_ID, word_id);
             status = db.insert(TABLE_RECENT_ES, null, values);
         }
+        cursor.close();
         db.close();
 
         return status;
@@ -558,6 +562,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(RECENT_SE_WORD_ID, word_id);
             status = db.insert(TABLE_RECENT_SE, null, values);
         }
+        cursor.close();
         db.close();
 
         return status;
@@ -623,6 +628,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
         db.close();
 
         return list;

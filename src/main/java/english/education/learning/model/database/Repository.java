@@ -72,7 +72,8 @@ public class Repository extends SQLiteOpenHelper {
             // Opening the database runs onCreate/onUpgrade when needed
             db = this.getReadableDatabase();
             if (db != null) {
-                db.close();
+                // Through the helper, so the count onOpen raised goes back to zero.
+                close();
             }
             DATABASE_FILE = context.getDatabasePath(DATABASE_NAME);
             if(mInvalidDatabaseFile)
@@ -110,7 +111,6 @@ public class Repository extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, int old_version, int new_version) {
     	// Only flags are set here; the constructor acts on them after this connection has been
     	// closed.
-    	mInvalidDatabaseFile = true;  // The database should be re-created when opened
     	mIsUpgraded = true;
         // Drop all tables and create them again
     	database.execSQL("DROP TABLE IF EXISTS "+TABLE_GA);
@@ -118,6 +118,8 @@ public class Repository extends SQLiteOpenHelper {
         database.execSQL("DROP TABLE IF EXISTS "+TABLE_BOOKING);
     	// Recreates the three tables empty, so an upgrade discards every row in cart and booking.
     	onCreate(database);
+    	// Set after onCreate, which clears it, so the constructor still copies the asset.
+    	mInvalidDatabaseFile = true;  // The database should be re-created when opened
     }
     private void doUpgrade()
     {
