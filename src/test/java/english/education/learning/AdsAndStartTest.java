@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import english.education.learning.ads.Admob;
 import english.education.learning.model.AdsInterator;
 import english.education.learning.model.database.DatabaseHelper;
 import english.education.learning.view.MainActivity;
@@ -70,5 +71,30 @@ public class AdsAndStartTest {
         assertTrue(wrapper.getChildAt(wrapper.getChildCount() - 1) instanceof Banner); // the fallback, also empty
         ninth.findViewById(R.id.rlUsApp).performClick(); // the screen still works
         assertEquals(UsAppActivity.class.getName(), shadowOf(ninth).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rewardedVideoWithNoAdTellsItsListener() {
+        boolean[] failed = new boolean[1];
+        new Admob(app).SetRewardedVideo("unit", new Admob.Listener() {
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailedToLoad() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onRewarded() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed[0]);
     }
 }

@@ -3,7 +3,9 @@ package english.education.learning;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import english.education.learning.view.FavouriteLearningActivity;
 import english.education.learning.view.UsAppActivity;
@@ -40,5 +44,14 @@ public class MoreAppsTest {
         RecyclerView drawer = host.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer)
                 .getView().findViewById(R.id.recyclerList);
         TestSupport.waitFor(() -> drawer.getAdapter() != null && drawer.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void withoutNetworkStopsSpinnerAndSaysSo() throws Exception {
+        TestSupport.setUp();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UsAppActivity apps = Robolectric.buildActivity(UsAppActivity.class).setup().get();
+        assertEquals(View.GONE, apps.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("No network connection. Please check your connection.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -54,18 +54,20 @@ public class RulesTest {
         assertEquals("00:00:59", Base.convertSecondsToHMmSs(59999));
         assertEquals("01:00:00", Base.convertSecondsToHMmSs(3600000));
         assertEquals("25:01:01", Base.convertSecondsToHMmSs(90061000));
+        assertEquals("1 ngày 5 phút", DateUtils.twoDatesBetweenTime("2020-01-01T08:00:00", "2020-01-02T08:05:00"));
+        assertEquals("1 ngày, 0 giờ, 5 phút", DateUtils.DemNguocTime(86700000));
     }
 
     @Test
     public void recordFileNames() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "american_level_1.record");
         HashMap<String, String> record = Base.getRecordFile(app);
-        assertTrue(record.get("filename").matches("you_\\d{1,3}"));
+        assertTrue(record.get("filename").matches("you_\\d{13}"));
         File file = new File(record.get("path"));
         assertEquals(new File(folder, record.get("filename") + ".mp3"), file);
         assertTrue(file.createNewFile()); // its folder is made
         HashMap<String, String> saved = Base.replaceFileName(app, file, "my talk");
-        assertTrue(saved.get("filename").matches("my talk_\\d{1,3}"));
+        assertTrue(saved.get("filename").matches("my talk_\\d{13}"));
         assertEquals(new File(folder, saved.get("filename") + ".mp3").getPath(), saved.get("path"));
         assertTrue(new File(saved.get("path")).isFile());
         assertFalse(file.exists());

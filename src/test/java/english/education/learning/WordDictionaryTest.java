@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import english.education.learning.model.WordInterator;
@@ -123,6 +126,19 @@ public class WordDictionaryTest {
         assertFalse(file.exists());
         assertFalse(sa.isSelected());
         assertEquals("The audio file has been deleted.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void localPronunciationReleasesItsPlayerWhenDone() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "american_level_1/english_3.mp3");
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        WordDetailActivity detail = openFromHistory();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        detail.findViewById(R.id.rlSpeaker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(151));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     private static WordDetailActivity openFromHistory() {

@@ -89,7 +89,7 @@ public class Admob {
 
     /**
      * Loads an interstitial and shows it as soon as it loads. listener.onAdLoaded fires after
-     * show(), and failures never reach the listener.
+     * show(), and a load failure reaches listener.onAdFailedToLoad.
      */
     public void VideoAds(String resource, final Listener listener) {
         final InterstitialAd mInterstitialAd = new InterstitialAd(context);
@@ -140,7 +140,7 @@ public class Admob {
 
     /**
      * Loads a rewarded video and shows it on load. The listener hears about close and reward; a
-     * load failure only shows a toast.
+     * load failure shows a toast and reaches listener.onAdFailedToLoad.
      */
     public void SetRewardedVideo(String resource, final Listener listener) {
         // getRewardedVideoAdInstance hands back a shared instance, so each call replaces the
@@ -181,6 +181,7 @@ public class Admob {
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Toast.makeText(context, "Device no support!", Toast.LENGTH_SHORT).show();
+                listener.onAdFailedToLoad();
             }
         });
     }

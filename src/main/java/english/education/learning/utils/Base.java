@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class Base {
      * the FileOutputStream creates or truncates the file, so an existing recording of that name is
      * emptied.
      */
-    public static String getRecordFile(Context context, String file_name) throws FileNotFoundException {
+    public static String getRecordFile(Context context, String file_name) throws IOException {
         File result;
         File folder = Environment.getExternalStorageDirectory();
         if (folder.exists()) {
@@ -30,6 +30,7 @@ public class Base {
             File outfile = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER + "/record/" + file_name);
             result = outfile;
             FileOutputStream foutstream = new FileOutputStream(outfile);
+            foutstream.close();
         } else {
             File folder_new = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER + "/record");
             if (!folder_new.exists()) //if the folder doesn't exist, create it
@@ -37,6 +38,7 @@ public class Base {
             File outfile = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER + "/record/" + file_name);
             result = outfile;
             FileOutputStream foutstream = new FileOutputStream(outfile);
+            foutstream.close();
 
         }
         return result.getAbsolutePath();
@@ -50,9 +52,9 @@ public class Base {
         HashMap<String, String> table = new HashMap<>();
         File result;
         Calendar c = Calendar.getInstance();
-        // This is the millisecond part of the current second (0 to 999), not seconds, so two calls
-        // can produce the same name, e.g. "you_417".
-        int seconds = c.get(Calendar.MILLISECOND);
+        // The current time in milliseconds, so each recording gets its own name, e.g.
+        // "you_1577836800417".
+        long seconds = c.getTimeInMillis();
         String name = "you_" + seconds;
         table.put("filename", name);
         name = name + ".mp3";
@@ -75,14 +77,14 @@ public class Base {
     }
 
     /**
-     * Moves the file to newname plus a millisecond suffix in the record folder; the map gets
+     * Moves the file to newname plus a millisecond time suffix in the record folder; the map gets
      * "filename" without ".mp3" and "path" with it.
      */
     public static HashMap<String, String> replaceFileName(Context context, File file, String newname) {
         HashMap<String, String> table = new HashMap<>();
         File result, inFile;
         Calendar c = Calendar.getInstance();
-        int seconds = c.get(Calendar.MILLISECOND);
+        long seconds = c.getTimeInMillis();
         String name = newname + "_" + seconds;
         table.put("filename", name);
         name = name + ".mp3";

@@ -48,8 +48,8 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // When days are nonzero but hours are zero, only minutes are shown, e.g. 1 day 0 h 5 min
-        // gives "5 phút".
+        // When days are nonzero but hours are zero, the hours are left out, e.g. 1 day 0 h 5 min
+        // gives "1 ngày 5 phút".
         if (elapsedDays == 0) {
             if (elapsedMinutes != 0) {
                 return elapsedHours + " giờ " + elapsedMinutes + " phút";
@@ -58,7 +58,7 @@ public class DateUtils {
             }
         } else {
             if (elapsedHours == 0) {
-                return elapsedMinutes + " phút";
+                return elapsedDays + " ngày " + elapsedMinutes + " phút";
             } else {
                 return elapsedDays + " ngày " + elapsedHours + " giờ " + elapsedMinutes + " phút";
             }
@@ -76,8 +76,8 @@ public class DateUtils {
         int elapsedHours = (int) (TimeUnit.MILLISECONDS.toHours(diff) - TimeUnit.DAYS.toHours(elapsedDays));
         // ToMiNute
         int elapsedMinutes = (int) (TimeUnit.MILLISECONDS.toMinutes(diff) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff)));
-        // Under one hour, only minutes are shown; with days and zero hours, the days are dropped
-        // as well.
+        // Under one hour, only minutes are shown; with days and zero hours, all three parts are
+        // shown.
         if (elapsedDays == 0 && elapsedHours != 0) {
             if (elapsedMinutes != 0) {
                 return elapsedHours + " giờ, " + elapsedMinutes + " phút";
@@ -85,7 +85,7 @@ public class DateUtils {
                 return elapsedHours + " giờ ";
             }
         } else {
-            if (elapsedHours == 0) {
+            if (elapsedDays == 0) {
                 return elapsedMinutes + " phút";
             } else {
                 return elapsedDays + " ngày, " + elapsedHours + " giờ, " + elapsedMinutes + " phút";

@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Plays a file from the "american_level_1" folder, using the same storage choice as DownloadTask.
  * Each instance owns one MediaPlayer, and start should be called only once, since setDataSource
- * cannot be repeated.
+ * cannot be repeated. The player is released when playback ends, fails or finds no file.
  */
 public class OpenMp3 {
 
@@ -33,6 +33,7 @@ public class OpenMp3 {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
                 listener.PlayDone();
             }
         });
@@ -52,12 +53,14 @@ public class OpenMp3 {
                 mediaPlayer.setDataSource(String.valueOf(f));
                 listener.Start();
                 // prepare is synchronous, so onPrepared fires before start. The callback order is
-                // Start, then Prepared, then playback. On an IOException, only the stack trace is
-                // printed and no listener method is called.
+                // Start, then Prepared, then playback. On an IOException, the player is released
+                // and Error is called.
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                listener.Error();
             }
 
         } else {
@@ -70,8 +73,11 @@ public class OpenMp3 {
                     mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    listener.Error();
                 }
             } else {
+                mediaPlayer.release();
                 listener.NoExist();
             }
         }
@@ -80,7 +86,7 @@ public class OpenMp3 {
 
 
     /**
-     * Error and Success are never called by OpenMp3.
+     * Success is never called by OpenMp3; Error is called when the file cannot be prepared.
      */
     public static abstract class OpenMp3Listener {
         public abstract void NoExist();

@@ -44,6 +44,8 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // onStop has finished the splash when the user left during the delay.
+                if (isFinishing()) return;
                 /* Create an Intent that will start the Main-Activity. */
                 Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                 SplashActivity.this.startActivity(mainIntent);
@@ -56,7 +58,8 @@ public class SplashActivity extends AppCompatActivity {
 
         super.onStop();
         // Finishing here means Back from MainActivity does not return to the splash. It also ends
-        // the splash if the user leaves the app before the delay runs out.
+        // the splash if the user leaves the app before the delay runs out, and then MainActivity
+        // is not started.
         finish();
 
     }

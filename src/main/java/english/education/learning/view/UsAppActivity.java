@@ -1,7 +1,8 @@
 /*
  * Lists other apps. onCreate shows a progress bar, hides the list and asks MoreAppInterator for
  * the data with a callback. When onSuccess fires, the callback swaps visibility and puts a new
- * UsAppAdapter on the RecyclerView. The close button finishes the screen.
+ * UsAppAdapter on the RecyclerView; onErrorNoNetwork hides the spinner and shows the no-network
+ * message. The close button finishes the screen.
  */
 package english.education.learning.view;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import english.education.learning.R;
 import english.education.learning.adapter.UsAppAdapter;
@@ -52,7 +54,8 @@ public class UsAppActivity extends MyActivity implements View.OnClickListener {
 
             @Override
             public void onErrorNoNetwork(ArrayList<MoreApp> object) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(UsAppActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         });
 
