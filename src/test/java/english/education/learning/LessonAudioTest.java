@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import english.education.learning.model.WordDetailInterator;
@@ -183,13 +185,25 @@ public class LessonAudioTest {
         new FileOutputStream(file).close();
         new WordDetailInterator(RuntimeEnvironment.getApplication())
                 .AddGhiAm(new Record(0, "me_1", file.getPath(), "", 1, "05:09 2020/01/02"));
+        // Two recordings left unsaved (status 0): opening the screen deletes both files.
+        File[] unsaved = {new File(file.getParent(), "you_1.mp3"), new File(file.getParent(), "you_2.mp3")};
+        for (File f : unsaved) {
+            new FileOutputStream(f).close();
+            new WordDetailInterator(RuntimeEnvironment.getApplication())
+                    .AddGhiAm(new Record(0, f.getName(), f.getPath(), "", 0, "05:09 2020/01/02"));
+        }
         RecordActivity screen = records();
+        assertFalse(unsaved[0].exists() || unsaved[1].exists());
         RecyclerView list = screen.recyclerList;
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         View row = list.getChildAt(0);
         assertEquals("05:09 2020/01/02", ((TextView) row.findViewById(R.id.tvCreated)).getText().toString());
+        ArrayList<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         row.findViewById(R.id.rlItem).performClick();
+        row.findViewById(R.id.rlItem).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertNull(ShadowToast.getTextOfLatestToast());
         file.delete();
         row.findViewById(R.id.rlItem).performClick();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,14 @@ public class OxfordTest {
     }
 
     @Test
+    public void typingWhenNoWordsLoadedKeepsTheScreen() throws Exception {
+        DatabaseHelper.getInstance(oxford).getWritableDatabase().delete("word", null, null);
+        OxfordActivity empty = Robolectric.buildActivity(OxfordActivity.class).setup().get();
+        ((EditText) empty.findViewById(R.id.etValueSearch)).setText("ab");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ivCloseEditSearch).getVisibility());
+    }
+
+    @Test
     public void pronunciationWithoutLocalFileLoadsThenPlays() throws Exception {
         View item = row(0);
         View speaker = item.findViewById(R.id.ivPhatAm);
@@ -100,6 +109,21 @@ public class OxfordTest {
         assertEquals(img, picture.getStringExtra("IMG"));
         OxfordDetailPictureActivity screen = Robolectric.buildActivity(OxfordDetailPictureActivity.class, picture).setup().get();
         assertEquals("borrow", text(screen.getWindow().getDecorView(), R.id.tvTitleWord));
+    }
+
+    @Test
+    public void failedServerRequestIsTold() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            OxfordDetailActivity detail = openDetail(1); // borrow, status '0'
+            TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            assertEquals("Please try again.", shadowOf(detail).getNextStartedActivity().getStringExtra("DESCRIPTION"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test

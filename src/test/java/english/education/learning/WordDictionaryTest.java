@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -27,13 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import english.education.learning.model.WordInterator;
 import english.education.learning.model.database.DatabaseHelper;
 import english.education.learning.popup.ConfirmNotification2Activity;
+import english.education.learning.utils.AES256Cipher;
+import english.education.learning.utils.Contants;
 import english.education.learning.view.FavouriteWordActivity;
 import english.education.learning.view.HistorySearchWordActivity;
+import english.education.learning.view.RecordActivity;
 import english.education.learning.view.WordDetailActivity;
 
 /** Job 17: searched-word history, word detail (content, like, pronunciation, download, walk) and favourites. */
@@ -67,6 +74,32 @@ public class WordDictionaryTest {
         assertFalse(detail.findViewById(R.id.rlNext).isClickable());
         detail.findViewById(R.id.rlPrev).performClick();
         assertEquals("candle", text(detail, R.id.tvWord));
+    }
+
+    @Test
+    public void failedOrEmptyServerAnswerIsToldAndNotCached() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            WordDetailActivity detail = openFromHistory();
+            TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            assertEquals("Please try again.", shadowOf(detail).getNextStartedActivity().getStringExtra("DESCRIPTION"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+
+        // A word the server has no entry for shows "No Result" and is asked for again next time.
+        SQLiteDatabase db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("UPDATE english SET mpa = ? WHERE id = 3", new Object[]{AES256Cipher.AES_Encode("candel", Contants.KEY_CIPHER)});
+        WordDetailActivity detail = openFromHistory();
+        TestSupport.waitFor(() -> content(detail) != null);
+        assertTrue(content(detail).contains("No Result"));
+        try (Cursor c = DatabaseHelper.getInstance(detail).getReadableDatabase()
+                .rawQuery("SELECT status FROM english WHERE id = 3", null)) {
+            assertTrue(c.moveToFirst() && c.getInt(0) == 0);
+        }
     }
 
     @Test
@@ -123,6 +156,30 @@ public class WordDictionaryTest {
         assertFalse(file.exists());
         assertFalse(sa.isSelected());
         assertEquals("The audio file has been deleted.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingStartsOnceMicrophoneIsAllowedAndWaitsForAName() throws Exception {
+        WordDetailActivity detail = openFromHistory();
+        detail.findViewById(R.id.rlVoice).performClick();
+        assertFalse(detail.findViewById(R.id.tvRecordSave).isEnabled()); // nothing recorded yet
+        detail.findViewById(R.id.ivRecordPlay).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        detail.onRequestPermissionsResult(100, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        detail.findViewById(R.id.ivRecordPlay).performClick();
+        assertEquals("00:02", text(detail, R.id.tvRecordTime));
+
+        detail.findViewById(R.id.tvRecordSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
+        assertEquals("Please enter your voice name", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rlRecord).getVisibility());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edt_content)).setText("hello");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.rlRecord).getVisibility());
+        assertEquals(1, Robolectric.buildActivity(RecordActivity.class).setup().get().recyclerList.getAdapter().getItemCount());
     }
 
     private static WordDetailActivity openFromHistory() {

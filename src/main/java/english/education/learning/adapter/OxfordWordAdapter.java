@@ -117,9 +117,9 @@ public class OxfordWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 int imgAnimation = R.drawable.wave_animation;
                                 holder.ivPhatAm.setImageBitmap(null);
                                 holder.ivPhatAm.setBackgroundResource(imgAnimation);
-                                // Swaps in a 22dp square for the wave animation; the fallback
-                                // download path restores 18x16dp when playback ends, but the local
-                                // path does not.
+                                // Swaps in a 22dp square for the wave animation; both the local
+                                // and the fallback download path restore 18x16dp when playback
+                                // ends.
                                 RelativeLayout.LayoutParams rlpRuot = new RelativeLayout.LayoutParams((int) (22 * context.getResources().getDisplayMetrics().density), (int) (22 * context.getResources().getDisplayMetrics().density));
                                 rlpRuot.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 holder.ivPhatAm.setLayoutParams(rlpRuot);
@@ -155,6 +155,9 @@ public class OxfordWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     public void PlayDone() {
                                         waveAnimation.stop();
                                         holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_audio));
+                                        RelativeLayout.LayoutParams rlpRuot = new RelativeLayout.LayoutParams((int) (18 * context.getResources().getDisplayMetrics().density), (int) (16 * context.getResources().getDisplayMetrics().density));
+                                        rlpRuot.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                        holder.ivPhatAm.setLayoutParams(rlpRuot);
                                     }
 
                                     // Called when the local mp3 is not found; the file is fetched
@@ -220,15 +223,16 @@ public class OxfordWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is a case-insensitive prefix match on the word, e.g. "ab" matches
-                // "Abandon" but not "Cab". This runs on a filter worker thread yet assigns
-                // mFilteredList directly, before publishResults does so again on the UI thread.
+                // "Abandon" but not "Cab". This runs on a filter worker thread, so the result goes
+                // only into FilterResults; publishResults assigns mFilteredList on the UI thread.
                 String charString = charSequence.toString();
 
                 charString = charString.toString().toUpperCase();
 
+                ArrayList<Word> resultList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list by reference rather than as a copy.
-                    mFilteredList = mArrayList;
+                    resultList = mArrayList;
                 } else {
                     ArrayList<Word> filteredList = new ArrayList<>();
                     filteredList.clear();
@@ -238,11 +242,11 @@ public class OxfordWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

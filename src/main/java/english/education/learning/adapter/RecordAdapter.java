@@ -31,6 +31,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
     private Context context;
     private ArrayList<Record> list;
     private Listener listener;
+    private MediaPlayer mPlayer = null;
 
     public abstract static class Listener {
         public abstract void click_remove(Record record, int position);
@@ -109,15 +110,20 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
             public void onClick(View view) {
                 File f = new File(record.getPath());
                 if (f.exists()) {
-                    // A new player is created on every tap and is never released here, so repeated
-                    // taps can overlap playback.
-                    MediaPlayer mPlayer = new MediaPlayer();
+                    // A new player is created on every tap; the previous one is released first,
+                    // so repeated taps don't overlap playback.
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
+                    mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(record.getPath());
                         mPlayer.prepare();
                         mPlayer.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mPlayer.release();
+                        mPlayer = null;
                         Toast.makeText(context, "File does not exist", Toast.LENGTH_SHORT).show();
                     }
                 } else {

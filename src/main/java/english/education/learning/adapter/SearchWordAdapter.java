@@ -110,9 +110,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onErrorNoNetwork(Boolean object) {
                 }
             });
-            // An empty mp3 string still shows the speaker icon here, while the click handler below
-            // treats it as having no audio.
-            if (word.getMp3() != null) {
+            // A null or empty mp3 string shows the no-audio icon, as the click handler below treats
+            // it as having no audio.
+            if (word.getMp3() != null && !word.getMp3().equals("")) {
                 holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker));
             } else {
                 holder.ivPhatAm.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_speaker_no));
@@ -296,10 +296,11 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Matching is case-insensitive by upper-casing both sides, and only prefixes
                 // match: "AP" keeps "apple" but not "grape".
                 charString = charString.toString().toUpperCase();
+                ArrayList<Word> resultList;
                 if (charString.isEmpty()) {
 
                     // An empty query restores the full list object itself, not a copy.
-                    mFilteredList = mArrayList;
+                    resultList = mArrayList;
                 } else {
 
                     ArrayList<Word> filteredList = new ArrayList<>();
@@ -311,13 +312,13 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    // mFilteredList is assigned on the filter's worker thread as well as in
-                    // publishResults, so the list can change before the adapter is notified.
-                    mFilteredList = filteredList;
+                    // This runs on the filter's worker thread, so mFilteredList is left to
+                    // publishResults, which assigns it on the UI thread before notifying.
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

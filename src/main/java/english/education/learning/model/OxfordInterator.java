@@ -94,8 +94,10 @@ public class OxfordInterator {
         // from the server.
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             String content = cursor.getString(2);
+            cursor.close();
             listener.onSuccess(content);
         } else {
+            cursor.close();
             if (NetworkUtils.hasNetWork(context)) {
                 String url = Contants.API_WORD_DETAIL_PICTURE_OXFORD + "?id=" + id;
                 StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -103,33 +105,34 @@ public class OxfordInterator {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
-                                // The default "No Result" HTML is delivered and cached when the
-                                // server code is not 1 or the JSON cannot be parsed.
+                                // The default "No Result" HTML is delivered when the server code
+                                // is not 1 or the JSON cannot be parsed.
                                 String content = "<p class=\"no_result\">No Result</p>";
+                                String status = "0";
                                 try {
                                     JSONObject json = new JSONObject(s);
                                     int code = Integer.parseInt(json.getString("code"));
                                     if (code == 1) {
                                         JSONObject data = json.getJSONObject("data");
                                         content = data.getString("content");
+                                        status = "1";
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 listener.onSuccess(content);
-                                // The content is stored with status "1" even when it is the "No
-                                // Result" placeholder, so later lookups will not retry the server
-                                // for this id.
-                                repo.UpdateContentOxford(id, content, "1");
+                                // The "No Result" placeholder is stored with status "0", so later
+                                // lookups retry the server for this id.
+                                repo.UpdateContentOxford(id, content, status);
                             }
                         },
                         new Response.ErrorListener() {
-                            // Network errors are ignored, so the listener gets no callback on
-                            // failure.
+                            // A failed request reaches the listener as an error with a retry
+                            // message.
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-
+                                listener.onErrorNoNetwork(context.getResources().getString(R.string.again));
                             }
                         }) {
                     @Override

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import english.education.learning.R;
 import english.education.learning.model.database.DatabaseHelper;
 import english.education.learning.model.entity.Record;
 import english.education.learning.utils.App;
@@ -56,8 +57,10 @@ public class WordDetailInterator extends Interator {
         Cursor cursor = db.rawQuery("SELECT id,word,mpa,content FROM " + table + " WHERE id = " + id + " AND status = 1 LIMIT 1", null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             String content = cursor.getString(3);
+            cursor.close();
             listener.onSuccess(content);
         } else {
+            cursor.close();
             if (NetworkUtils.hasNetWork(context)) {
                 // Mpa and lang are appended to the URL without encoding, so values with '&', '='
                 // or spaces change the query.
@@ -67,15 +70,17 @@ public class WordDetailInterator extends Interator {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
-                                // Without code 1 or with malformed JSON, this placeholder is both
-                                // shown and saved with status "1".
+                                // Without code 1 or with malformed JSON, this placeholder is
+                                // shown and saved with status "0", so the word is fetched again.
                                 String content = "<p class=\"no_result\">No Result</p>";
+                                String status = "0";
                                 try {
                                     JSONObject json = new JSONObject(s);
                                     int code = Integer.parseInt(json.getString("code"));
                                     if (code == 1) {
                                         JSONObject data = json.getJSONObject("data");
                                         content = data.getString("content");
+                                        status = "1";
                                     }
 
                                 } catch (JSONException e) {
@@ -84,14 +89,15 @@ public class WordDetailInterator extends Interator {
                                 listener.onSuccess(content);
                                 // The cache is written after the listener is notified, so the
                                 // caller sees the content before it is persisted.
-                                repo.UpdateContent(table, id, content, "1");
+                                repo.UpdateContent(table, id, content, status);
                             }
                         },
                         new Response.ErrorListener() {
-                            // Request failures are ignored, and the listener receives nothing.
+                            // A failed request reaches the listener as an error with a retry
+                            // message.
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-
+                                listener.onErrorNoNetwork(context.getResources().getString(R.string.again));
                             }
                         }) {
                     @Override
@@ -123,8 +129,10 @@ public class WordDetailInterator extends Interator {
         // A word is a favourite if at least one row in the favourite table references it.
         Cursor cursor = db.rawQuery("SELECT id,word_id FROM " + table_favourite + " WHERE word_id = " + word_id + " LIMIT 1", null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
+            cursor.close();
             listenerOut.onSuccess(true);
         } else {
+            cursor.close();
             listenerOut.onSuccess(false);
         }
     }
@@ -203,10 +211,10 @@ public class WordDetailInterator extends Interator {
         c.moveToFirst();
         try {
             while (!c.isAfterLast()) {
-                Integer.parseInt(c.getString(0));
+                int id = Integer.parseInt(c.getString(0));
                 String path = c.getString(2);
-                // delete records with this status
-                if (repo.DeleteRecordByStatus(status) > 0) {//xoa thanh cong
+                // delete this record
+                if (repo.DeleteRecordById(id) > 0) {//xoa thanh cong
                     // delete the audio file
                     File f = new File(path);
                     // A file already missing is skipped. The result of delete is not checked.

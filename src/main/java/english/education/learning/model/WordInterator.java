@@ -226,8 +226,9 @@ public class WordInterator extends Interator {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The cursor and database stay open after reading. The list may be partial if a row failed
-        // to parse.
+        c.close();
+        db.close();
+        // The list may be partial if a row failed to parse.
         listenerOut.onSuccess(list);
     }
 }

@@ -4,8 +4,8 @@
  * banner. Each onStart then asks the interactor for words with an empty query and builds the
  * adapter from the result. Typing in etValueSearch runs the adapter's filter, and the adapter
  * reports the match count back through check_filter, which switches between the list and
- * tvNotification. The filter calls need oxfordWordAdapter, which exists only after a load that
- * returned at least one word.
+ * tvNotification. The filter calls are skipped while oxfordWordAdapter is null, since it exists
+ * only after a load that returned at least one word.
  */
 package english.education.learning.view;
 
@@ -204,11 +204,11 @@ public class OxfordActivity extends MyActivity implements View.OnClickListener, 
         // the text is non-empty.
         if (s.length() > 0) {
             ivCloseEditSearch.setVisibility(View.VISIBLE);
-            oxfordWordAdapter.getFilter().filter(s);
+            if (oxfordWordAdapter != null) oxfordWordAdapter.getFilter().filter(s);
         } else {
             // An empty query is still passed to the filter so that the adapter restores its full
             // list.
-            oxfordWordAdapter.getFilter().filter(s);
+            if (oxfordWordAdapter != null) oxfordWordAdapter.getFilter().filter(s);
             ivCloseEditSearch.setVisibility(View.GONE);
             // The list and notification are reset here directly, without waiting for check_filter.
             recyclerList.setVisibility(View.VISIBLE);

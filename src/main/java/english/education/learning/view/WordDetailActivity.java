@@ -294,6 +294,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
                         } else {
                             Toast.makeText(WordDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         rlRecord.setVisibility(View.GONE);
@@ -335,6 +336,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 }
                 if (record != null) {
                     wordDetailInterator.DeleteGhiAmByStatus(0);
+                    record = null;
                 }
                 if (mPlayer != null) {
                     mPlayer.release();
@@ -562,6 +564,13 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                         Toast.makeText(this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                     return;
+                case 100:
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        startRecording();
+                    } else {
+                        CallRecord();
+                    }
+                    return;
             }
         }
 
@@ -680,6 +689,10 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         if (!ivVoice.isSelected()) {
             ivVoice.setSelected(true);
             rlRecord.setVisibility(View.VISIBLE);
+            if (record == null) {
+                ivRecordReplay.setEnabled(false);
+                tvRecordSave.setEnabled(false);
+            }
 
         } else {
             ivVoice.setSelected(false);
@@ -696,8 +709,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             ivRecordReplay.setEnabled(false);
             tvRecordSave.setEnabled(false);
         } else {
-            ivRecordReplay.setEnabled(true);
-            tvRecordSave.setEnabled(true);
+            ivRecordReplay.setEnabled(record != null);
+            tvRecordSave.setEnabled(record != null);
         }
     }
 
@@ -766,12 +779,15 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 mRecorder.release();
                 mRecorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
 
     private void startPlaying() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(mFileName);
@@ -780,6 +796,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             playTime = recordTime;
             updateTimePlay();
         } catch (IOException e) {
+            stopPlaying();
+            Toast.makeText(this, getResources().getString(R.string.again), Toast.LENGTH_SHORT).show();
         }
     }
 
