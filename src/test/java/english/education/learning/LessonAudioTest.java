@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import english.education.learning.adapter.LearningAdapter;
 import english.education.learning.model.WordDetailInterator;
 import english.education.learning.model.entity.Learning;
 import english.education.learning.model.entity.Record;
@@ -126,6 +131,52 @@ public class LessonAudioTest {
         assertFalse(reader.mPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(timeLeft(lesson.getDuration() - 4), time.getText().toString());
+    }
+
+    // Job 8 after leaving the reader and coming back to it: play still plays
+    @Test
+    public void playStillPlaysAfterLeavingAndComingBack() throws Exception {
+        LearningDetailActivity reader = openReader();
+        View play = reader.findViewById(R.id.ivPlayAudio);
+        play.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(reader);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(reader);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(reader);
+        play.performClick();
+        assertTrue(reader.mPlayer.isPlaying());
+    }
+
+    // Job 8 offline: after a lesson whose audio is not stored, the next lesson's stored audio plays
+    @Test
+    public void offlineReaderPlaysTheNextLessonsStoredAudio() throws Exception {
+        LearningAdapter.mPlayer = null; // no first-card player yet, as in a new process
+        File stored = new File(Environment.getExternalStorageDirectory(), "american_level_1/lesson11.mp3");
+        stored.getParentFile().mkdirs();
+        new FileOutputStream(stored).close();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.recyclerList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlTitle).performClick();
+        Intent lesson12;
+        do {
+            lesson12 = shadowOf(main).getNextStartedActivity();
+        } while (!lesson12.getComponent().getClassName().equals(LearningDetailActivity.class.getName()));
+        LearningDetailActivity reader = Robolectric.buildActivity(LearningDetailActivity.class, lesson12).setup().get();
+        reader.findViewById(R.id.rlNext).performClick();
+        reader.findViewById(R.id.ivPlayAudio).performClick();
+        assertTrue(reader.mPlayer.isPlaying());
+    }
+
+    // Job 8 on a slow network: the list and the reader show at once, and play is on once the audio is ready
+    @Test
+    public void slowAudioHoldsNeitherListNorReader() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150000, 3000));
+        long before = SystemClock.uptimeMillis();
+        LearningDetailActivity reader = openReader();
+        assertTrue(SystemClock.uptimeMillis() - before < 3000);
+        View play = reader.findViewById(R.id.ivPlayAudio);
+        assertFalse(play.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(play.isEnabled());
     }
 
     private static String timeLeft(int s) {

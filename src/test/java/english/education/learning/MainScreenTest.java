@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -29,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import english.education.learning.adapter.LearningAdapter;
 import english.education.learning.model.LearningInterator;
 import english.education.learning.model.LoadCallBackListenerOut;
+import english.education.learning.model.database.DatabaseHelper;
 import english.education.learning.model.entity.Learning;
 import english.education.learning.popup.ConfirmNotification2Activity;
 import english.education.learning.utils.Session;
@@ -68,6 +75,20 @@ public class MainScreenTest {
         assertEquals("Lesson 1: Greetings", title(list, 14));
     }
 
+    // Job 2: scrolling past the last page leaves no loading row; a new main screen starts again at page 1
+    @Test
+    public void listEndsWithItsLastLessonAndANewScreenStartsAtPageOne() throws Exception {
+        RecyclerView list = start(new Intent()).recyclerList;
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, 10000);
+        assertEquals(15, list.getAdapter().getItemCount());
+        assertEquals("Lesson 1: Greetings", title(list, 14));
+        RecyclerView again = start(new Intent()).recyclerList;
+        TestSupport.waitFor(() -> again.getAdapter().getItemCount() == 10);
+        assertEquals("Lesson 12: At the Doctor", title(again, 3));
+    }
+
     // Job 3: at start
     @Test
     public void newServerLessonsAtStartAreStoredAndShownOnTop() throws Exception {
@@ -101,6 +122,53 @@ public class MainScreenTest {
         assertEquals("Lesson 15: Giving Directions", title(list, 0));
     }
 
+    // Job 3: a pull before the start's answer has come adds each new lesson once
+    @Test
+    public void pullRightAfterStartAddsEachNewLessonOnce() throws Exception {
+        MainActivity main = start(new Intent());
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
+        pull(swipe);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13, main.recyclerList.getAdapter().getItemCount());
+        assertEquals("Lesson 12: At the Doctor", title(main.recyclerList, 3));
+    }
+
+    // Job 3 with no lesson stored yet: a pull, and the start, ask the server for all its lessons
+    @Test
+    public void emptyLessonTableGetsAllTheServersLessons() throws Exception {
+        new DatabaseHelper(app).getWritableDatabase().execSQL("DELETE FROM learning");
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = start(new Intent());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
+        pull(swipe);
+        TestSupport.waitFor(() -> !swipe.isRefreshing());
+        assertEquals("Lesson 15: Giving Directions", title(main.recyclerList, 0));
+        new DatabaseHelper(app).getWritableDatabase().execSQL("DELETE FROM learning");
+        RecyclerView list = start(new Intent()).recyclerList;
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    // Jobs 3 and 8: audio playing on the first card stops when a pull puts new lessons in its place
+    @Test
+    public void firstCardAudioStopsWhenNewLessonsTakeItsPlace() throws Exception {
+        LearningAdapter.mPlayer = null; // no first-card player yet, as in a new process
+        File stored = new File(Environment.getExternalStorageDirectory(), "american_level_1/lesson12.mp3");
+        stored.getParentFile().mkdirs();
+        new FileOutputStream(stored).close();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = start(new Intent());
+        main.recyclerList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlayAudio).performClick();
+        MediaPlayer first = LearningAdapter.mPlayer;
+        assertTrue(first.isPlaying());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(main.findViewById(R.id.swipe_refresh_layout));
+        TestSupport.waitFor(() -> LearningAdapter.mPlayer != first);
+        assertFalse(first.isPlaying());
+    }
+
     // Job 4
     @Test
     public void searchListsMatchShowsNoResultsAndCloseClears() throws Exception {
@@ -122,6 +190,20 @@ public class MainScreenTest {
         assertEquals("", field.getText().toString());
         assertEquals(View.GONE, main.tvNotification.getVisibility());
         assertEquals(View.VISIBLE, results.getVisibility());
+    }
+
+    // Job 4: once laid out, the matches are not followed by the list's next page
+    @Test
+    public void searchResultsStandAloneOnScreen() throws Exception {
+        MainActivity main = start(new Intent());
+        TestSupport.waitFor(() -> main.recyclerList.getAdapter().getItemCount() == 13);
+        main.findViewById(R.id.ivSearch).performClick();
+        ((EditText) main.findViewById(R.id.etValueSearch)).setText("Weather");
+        RecyclerView results = main.recyclerList2;
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.getAdapter().getItemCount());
     }
 
     // Job 5

@@ -82,14 +82,13 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 super.onScrolled(recyclerView, dx, dy);
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Asks for more once the last visible row is within five rows of the end; this
-                // fires on every scroll event in that range since isLoading is set but not
-                // checked.
-                if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                // Asks for more once the last visible row is within five rows of the end, once
+                // until setLoaded; isLoading is set first since the page may arrive at once.
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    isLoading = true;
                     if (mOnLoadMoreListener != null) {
                         mOnLoadMoreListener.onLoadMore();
                     }
-                    isLoading = true;
                 }
             }
         });
@@ -149,6 +148,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String filename = separated[separated.length - 1];
 
                     String mp3 = "";
+                    is_p = true;
                     // An empty string from CheckFile means no local copy, so the audio is streamed
                     // from the host path instead.
                     if (CheckFile.isFileExist(context, "american_level_1", filename).equals("")) {
@@ -162,16 +162,27 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     try {
-                        // is_p is never set back to true here, so once the network check fails the
-                        // player is not built again for this adapter.
+                        // is_p is false only while this row's audio is neither stored nor reachable.
                         if (is_p)
                         if (mPlayer == null || notify) {
+                            // The previous first item's player is let go, and play waits until the
+                            // new one is ready.
+                            if (mPlayer != null)
+                                mPlayer.release();
+                            holder.ivPlayAudio.setSelected(false);
+                            holder.ivPlayAudio.setEnabled(false);
                             mPlayer = new MediaPlayer();
                             mPlayer.setDataSource(mp3);
                             playTime = learning.getDuration();
-                            // prepare() is synchronous, so for a remote URL this blocks the bind
-                            // until the stream is ready or throws into the catch.
-                            mPlayer.prepare();
+                            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    holder.ivPlayAudio.setEnabled(true);
+                                }
+                            });
+                            // The stream is prepared in the background, so the bind does not wait
+                            // for it.
+                            mPlayer.prepareAsync();
                             holder.seek_bar.setMax(100);
                             notify = false;
                         }
@@ -190,8 +201,8 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 holder.seek_bar.setVisibility(View.VISIBLE);
                                 if (!holder.ivPlayAudio.isSelected()) {
                                     holder.ivPlayAudio.setSelected(true);
-                                    // Calls on the shared player assume prepare succeeded; a
-                                    // failed prepare leaves mPlayer unusable here.
+                                    // The button is enabled only once the shared player is
+                                    // prepared.
                                     mPlayer.start();
                                     isPlayDone = false;
                                     primarySeekBarProgressUpdater(holder);

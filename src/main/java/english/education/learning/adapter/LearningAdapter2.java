@@ -77,13 +77,13 @@ public class LearningAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 totalItemCount = linearLayoutManager.getItemCount();
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Fires once the last visible position is within visibleThreshold (5) rows of the
-                // end, e.g. 20 items and last visible 15 triggers it. isLoading is set here but
-                // never checked, so every scroll event in that zone calls onLoadMore again.
-                if (totalItemCount <= (lastVisibleItem+visibleThreshold)) {
+                // end, e.g. 20 items and last visible 15 triggers it, and not again until
+                // setLoaded. isLoading is set first since the page may arrive at once.
+                if (!isLoading && totalItemCount <= (lastVisibleItem+visibleThreshold)) {
+                    isLoading = true;
                     if (mOnLoadMoreListener != null) {
                         mOnLoadMoreListener.onLoadMore();
                     }
-                    isLoading = true;
                 }
             }
         });

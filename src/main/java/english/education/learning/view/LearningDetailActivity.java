@@ -346,6 +346,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
             String[] separated = learning.getAudio().split("/");
             String filename = separated[separated.length - 1];
             String mp3;
+            is_p = true;
             if(CheckFile.isFileExist(this,"american_level_1",filename).equals(""))
             {
                 if (!NetworkUtils.hasNetWork(this)) {
@@ -360,9 +361,17 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
             try {
                 if(is_p) {
                     mPlayer.reset();
+                    // The audio is prepared in the background; play is enabled once it is ready.
+                    ivPlayAudio.setEnabled(false);
                     mPlayer.setDataSource(mp3);
                     playTime = this.learning.getDuration();
-                    mPlayer.prepare();
+                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            ivPlayAudio.setEnabled(true);
+                        }
+                    });
+                    mPlayer.prepareAsync();
                     seekBar.setMax(100);
                 }
             } catch (IOException e) {
@@ -380,7 +389,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
         if(learning.getAudio() !=  null && !learning.getAudio().equals(""))
         {
             if(is_p) {
-                if (LearningAdapter.mPlayer.isPlaying()) {
+                if (LearningAdapter.mPlayer != null && LearningAdapter.mPlayer.isPlaying()) {
                     if (index == 0) {
                     }
                 }
@@ -644,7 +653,9 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
 
             case MY_PERMISSIONS_RECORD_AUDIO:  {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CallRecord();
+                    // The record button is already on; the recording starts now.
+                    if (mRecorder == null)
+                        onRecord(true);
                 } else {
                     Toast.makeText(this, "Permissions Denied to record audio", Toast.LENGTH_LONG).show();
                 }
@@ -653,7 +664,8 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
 
             case MY_PERMISSIONS_SCARD: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CallRecord();
+                    if (mRecorder == null)
+                        onRecord(true);
                 } else {
                     Toast.makeText(this, "Permissions Denied to storage", Toast.LENGTH_LONG).show();
                 }
@@ -855,11 +867,24 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
+        // Leaving the screen pauses the lesson's audio; the player stays for the return and is
+        // released in onDestroy.
+        if (mPlayer != null && mPlayer.isPlaying()) {
+            mPlayer.pause();
+            ivPlayAudio.setSelected(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
             isPlayDone = true;
         }
+        // A recording or its replay still running goes with the screen.
+        OffRecord();
     }
 
     @Override
@@ -1036,8 +1061,11 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
                 mRecorder.release();
                 mRecorder = null;
             }
-        }catch (IllegalStateException e) {
+        }catch (RuntimeException e) {
+            // stop() throws when nothing was recorded yet, e.g. right after start.
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 

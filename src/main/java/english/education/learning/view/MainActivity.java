@@ -133,6 +133,9 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         recyclerList2.setItemAnimator(new DefaultItemAnimator());
 
         recyclerList.setItemAnimator(new DefaultItemAnimator());
+        // Each new list starts at the first page, whatever an earlier instance paged to.
+        PAGE = 1;
+        PAGE2 = 1;
         learningInterator.GetListPost(PAGE, new LoadCallBackListenerOut<ArrayList<Learning>>() {
             @Override
             public void onSuccess(ArrayList<Learning> object) {
@@ -182,8 +185,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         learningAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // PAGE is static, so the page counter carries over to any later instance of this
-                // activity within the same process.
+                // PAGE is static; onCreate sets it back to 1 for each new instance.
                 PAGE++;
                 // A null entry is appended as the loading footer while the next page is fetched.
                 list2.add(null);
@@ -191,20 +193,25 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                 learningInterator.GetListPost(PAGE, new LoadCallBackListenerOut<ArrayList<Learning>>() {
                     @Override
                     public void onSuccess(ArrayList<Learning> object) {
-                        // The footer is removed and setLoaded is called only when the page
-                        // returned items. An empty page or a network error leaves both in place.
+                        // The footer is removed and setLoaded is called whatever the page
+                        // returned; an empty page adds nothing.
+                        list2.remove(list2.size() - 1);
+                        learningAdapter.notifyItemRemoved(list2.size());
                         if(object.size() > 0){
-                            list2.remove(list2.size() - 1);
-                            learningAdapter.notifyItemRemoved(list2.size() + 1);
                             for (int i = 0; i<object.size();i++){
                                 list2.add(object.get(i));
                             }
                             learningAdapter.notifyDataSetChanged();
-                            learningAdapter.setLoaded();
                         }
+                        learningAdapter.setLoaded();
                     }
                     @Override
                     public void onErrorNoNetwork(ArrayList<Learning> object) {
+                        // The footer goes and the same page is asked for on the next scroll.
+                        PAGE--;
+                        list2.remove(list2.size() - 1);
+                        learningAdapter.notifyItemRemoved(list2.size());
+                        learningAdapter.setLoaded();
                     }
                 });
             }
@@ -214,43 +221,56 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         learningAdapter2.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // Search results stand alone; the next pages follow only the full list.
+                if (etValueSearch.getText().length() > 0) {
+                    learningAdapter2.setLoaded();
+                    return;
+                }
                 PAGE2++;
                 list3.add(null);
                 learningAdapter2.notifyItemInserted( list3.size() - 1);
                 learningInterator.GetListPost(PAGE2, new LoadCallBackListenerOut<ArrayList<Learning>>() {
                     @Override
                     public void onSuccess(ArrayList<Learning> object) {
+                        list3.remove( list3.size() - 1);
+                        learningAdapter2.notifyItemRemoved( list3.size());
                         if(object.size() > 0){
-                            list3.remove( list3.size() - 1);
-                            learningAdapter2.notifyItemRemoved( list3.size() + 1);
                             for (int i = 0; i<object.size();i++){
                                 list3.add(object.get(i));
                             }
                             learningAdapter2.notifyDataSetChanged();
-                            learningAdapter2.setLoaded();
                         }
+                        learningAdapter2.setLoaded();
                     }
                     @Override
                     public void onErrorNoNetwork(ArrayList<Learning> object) {
+                        PAGE2--;
+                        list3.remove( list3.size() - 1);
+                        learningAdapter2.notifyItemRemoved( list3.size());
+                        learningAdapter2.setLoaded();
                     }
                 });
             }
         });
         swipe_refresh_layout.setOnRefreshListener(this);
         // The refresh runs once the layout has been attached, asking for posts newer than the
-        // first item's id.
+        // first item's id, or for all of them (id 0) when the list is empty.
         swipe_refresh_layout.post(new Runnable() {
                                       @Override
                                       public void run() {
                                           if (NetworkUtils.hasNetWork(MainActivity.this)){
                                               // The newest post is expected at index 0, because
                                               // newer posts are always inserted at the front.
-                                              int last_id = list2.get(0).getId();
+                                              int last_id = list2.size() > 0 ? list2.get(0).getId() : 0;
                                               learningInterator.GetPostServer(last_id, new LoadCallBackListenerOut<ArrayList<Learning>>() {
                                                   @Override
                                                   public void onSuccess(ArrayList<Learning> object) {
                                                       if (object.size()>0){
                                                           for (int i =0; i<object.size();i++){
+                                                              // A pull-to-refresh answered first may have put
+                                                              // this post on top already.
+                                                              if (list2.size() > 0 && object.get(i).getId() <= list2.get(0).getId())
+                                                                  continue;
                                                               // Each item is inserted at index 0 in turn. The last
                                                               // item received therefore ends up first.
                                                               list2.add(0, object.get(i));
@@ -335,9 +355,8 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
     @Override
     public void onRefresh() {
         if (NetworkUtils.hasNetWork(this)){
-            // Same newest-id rule as at startup. list2 must hold at least one item for get(0) to
-            // succeed.
-            int last_id = list2.get(0).getId();
+            // Same newest-id rule as at startup, id 0 when the list is empty.
+            int last_id = list2.size() > 0 ? list2.get(0).getId() : 0;
             learningInterator.GetPostServer(last_id, new LoadCallBackListenerOut<ArrayList<Learning>>() {
                 @Override
                 public void onSuccess(ArrayList<Learning> object) {
@@ -346,6 +365,10 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                     swipe_refresh_layout.setRefreshing(false);
                     if (object.size()>0){
                         for (int i =0; i<object.size();i++){
+                            // The start's request answered first may have put this post on top
+                            // already.
+                            if (list2.size() > 0 && object.get(i).getId() <= list2.get(0).getId())
+                                continue;
                             // New posts go to both lists so the two views stay in the same order.
                             list2.add(0, object.get(i));
                             list3.add(0, object.get(i));
@@ -827,8 +850,9 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
     protected void onStop() {
         super.onStop();
         // The player is a static shared with the adapter. It is paused when this screen stops, and
-        // the play icon is reset.
-        if (LearningAdapter.mPlayer != null) {
+        // the play icon is reset; a player not playing is left as it is, since pausing it then
+        // puts it in its error state.
+        if (LearningAdapter.mPlayer != null && LearningAdapter.mPlayer.isPlaying()) {
             LearningAdapter.mPlayer.pause();
             LearningAdapter.myViewHolder.ivPlayAudio.setSelected(false);
         }
