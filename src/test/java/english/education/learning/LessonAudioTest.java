@@ -242,8 +242,7 @@ public class LessonAudioTest {
         recordAndSave(reader);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
         assertEquals("Please enter your voice name", ShadowToast.getTextOfLatestToast());
-        ShadowDialog.getLatestDialog().dismiss();
-        recordAndSave(reader);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rlRecord).getVisibility()); // the recording waits for a name
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnCancel).performClick();
         assertEquals("No result", ((TextView) records().findViewById(R.id.tvNotification)).getText().toString());
     }

@@ -556,6 +556,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
                     else
                     {
                         Toast.makeText(LearningDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     rlRecord.setVisibility(View.GONE);
                     ivRecordReplay.setSelected(false);
@@ -920,17 +921,21 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
     }
     @Override
     public void onUpdate(int idRequest, int song_id, final int percel) {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progress_bar_download.setProgress(percel);
                 progressdow = percel;
                 mHandlerDow.sendEmptyMessage(0);
             }
-        }).start();
+        });
     }
     @Override
-    public void onFailure(int idRequest, int song_id, String contentErr) {}
+    public void onFailure(int idRequest, int song_id, String contentErr) {
+        // A failed download hides the progress popup again, as onSuccess does.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+    }
 
     /*----------Record-----------------*/
     private void Record()

@@ -524,10 +524,14 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         if (Build.VERSION.SDK_INT > 22)
         {
             switch (requestCode) {
-                // Request code 99 is the storage permission request. A grant (0) retries the
-                // download for learning_local.
+                // Request code 99 is the storage permission request of both the download and the
+                // delete. A grant (0) resumes the one asked for learning_local: the delete when its
+                // icon is selected (a stored file), otherwise the download.
                 case 99:if (grantResults.length > 0 && grantResults[0]==0) {
-                    CallDownload(learning_local);
+                    if (imageView_adapter.isSelected())
+                        DeleteFileMp3Local();
+                    else
+                        CallDownload(learning_local);
                 }
                 else {
                     Toast.makeText(this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
@@ -676,19 +680,21 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
     @Override
     public void onUpdate(int idRequest, int song_id, final int percel) {
         // onUpdate hands the percentage over through progressdow and message 0 to the handler made
-        // in onStart.
-        new Thread(new Runnable() {
+        // in onStart, on the main thread.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progress_bar_download.setProgress(percel);
                 progressdow = percel;
                 mHandlerDow.sendEmptyMessage(0);
             }
-        }).start();
+        });
     }
     @Override
     public void onFailure(int idRequest, int song_id, String contentErr) {
-
+        // A failed download hides the progress popup again, as onSuccess does.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
     }
 
     /**

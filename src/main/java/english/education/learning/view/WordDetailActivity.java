@@ -558,7 +558,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
         if (Build.VERSION.SDK_INT > 22) {
             switch (requestCode) {
                 case 99:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         callDownload();
                     } else {
                         Toast.makeText(this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
@@ -609,7 +609,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
 
     @Override
     public void onUpdate(int idRequest, int song_id, final int percel) {
-        Thread thread = new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progress_bar_download.setProgress(percel);
@@ -617,12 +617,14 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 mHandlerDow.sendEmptyMessage(0);
             }
         });
-        thread.start();
     }
 
     @Override
     public void onFailure(int idRequest, int song_id, String contentErr) {
-
+        // A failed download hides the progress popup again, as onSuccess does.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        progress_bar_download.setVisibility(View.GONE);
     }
 
     private void CheckExistFileMp3Local() {
