@@ -168,6 +168,37 @@ public class VideoLessonTest {
     }
 
     @Test
+    public void listsReloadedWithThePanelOpenPageOnFromPageTwo() throws Exception {
+        open();
+        row(list, 0).findViewById(R.id.relativeClick).performClick();
+        video().getOnPreparedListener().onPrepared(null);
+        RecyclerView related = home.findViewById(R.id.recyclerListMore);
+        row(related, 0);
+        home.findViewById(R.id.tvAMinute).performClick();
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800); // the related list lays out the emptied list
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, 10000);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void secondPlayPagesTheRelatedListOnce() throws Exception {
+        open();
+        row(list, 0).findViewById(R.id.relativeClick).performClick();
+        row(list, 0).findViewById(R.id.relativeClick).performClick();
+        video().getOnPreparedListener().onPrepared(null);
+        RecyclerView related = home.findViewById(R.id.recyclerListMore);
+        related.scrollBy(0, 10000);
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(10, related.getAdapter().getItemCount());
+        assertEquals("Minute Phrase 1: Break the ice", text(row(related, 9), R.id.tvTitle));
+    }
+
+    @Test
     public void replayKeepsTheOtherVideosAndTheMainListShowsThePick() throws Exception {
         open();
         row(list, 0).findViewById(R.id.relativeClick).performClick();

@@ -208,8 +208,9 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
     private void LoadItem() {
         if (NetworkUtils.hasNetWork(this)) {
             PAGE = 1;
-            // The previous adapter's paging listener goes with its list; left on, it pages into the new one.
+            // The previous adapters' paging listeners go with their list; left on, they page into the new one.
             recyclerList.clearOnScrollListeners();
+            recyclerListMore.clearOnScrollListeners();
             list.clear();
             // Both lists show this list; a row they still hold from before breaks their next layout.
             if (videoAdapter != null) {
@@ -742,6 +743,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
         if (list.remove(video)) {
             videoAdapter.notifyDataSetChanged();
         }
+        // The previous related adapter's paging listener goes with it; left on, both page at once.
+        recyclerListMore.clearOnScrollListeners();
         videoMoreAdapter = new VideoMoreAdapter(LearningEnglishHomeActivity.this, list, recyclerListMore, new VideoMoreAdapter.VideoListener() {
             @Override
             public void ClickPlay(Video video, int position) {
