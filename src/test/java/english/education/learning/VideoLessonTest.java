@@ -59,11 +59,15 @@ public class VideoLessonTest {
     /** The laid-out row at this adapter position. */
     private View row(RecyclerView recycler, int position) {
         recycler.scrollToPosition(position);
+        layout();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void layout() {
         View root = home.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View view, int id) {
@@ -175,10 +179,7 @@ public class VideoLessonTest {
         RecyclerView related = home.findViewById(R.id.recyclerListMore);
         row(related, 0);
         home.findViewById(R.id.tvAMinute).performClick();
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800); // the related list lays out the emptied list
+        layout(); // the related list lays out the emptied list
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.scrollBy(0, 10000);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 12);

@@ -207,11 +207,6 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                     }
                     @Override
                     public void onErrorNoNetwork(ArrayList<Learning> object) {
-                        // The footer goes and the same page is asked for on the next scroll.
-                        PAGE--;
-                        list2.remove(list2.size() - 1);
-                        learningAdapter.notifyItemRemoved(list2.size());
-                        learningAdapter.setLoaded();
                     }
                 });
             }
@@ -244,10 +239,6 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                     }
                     @Override
                     public void onErrorNoNetwork(ArrayList<Learning> object) {
-                        PAGE2--;
-                        list3.remove( list3.size() - 1);
-                        learningAdapter2.notifyItemRemoved( list3.size());
-                        learningAdapter2.setLoaded();
                     }
                 });
             }
