@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import english.education.learning.R;
+import english.education.learning.utils.Contants;
 
 public class ConfirmNotification2Activity extends AppCompatActivity implements View.OnClickListener {
     TextView tvCancel, tvOk, tvTitle, tvDescription;
@@ -67,14 +68,14 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
                 Intent intent = getIntent();
                 intent.putExtra("STATUS", "CANCEL");
                 intent.putExtra("TYPE", TYPE);
-                setResult(1456, intent);
+                setResult(Contants.RESULT_CODE_CONFIRM, intent);
                 finish();
                 break;
             case R.id.tvOk:
                 Intent intent2 = getIntent();
                 intent2.putExtra("STATUS", "OK");
                 intent2.putExtra("TYPE", TYPE);
-                setResult(1456, intent2);
+                setResult(Contants.RESULT_CODE_CONFIRM, intent2);
                 finish();
                 break;
         }
@@ -88,6 +89,6 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
         Intent intent = getIntent();
         intent.putExtra("STATUS", "CANCEL");
         intent.putExtra("TYPE", "AC");
-        setResult(1456, intent);
+        setResult(Contants.RESULT_CODE_CONFIRM, intent);
     }
 }

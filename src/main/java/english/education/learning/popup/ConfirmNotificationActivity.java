@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import english.education.learning.R;
+import english.education.learning.utils.Contants;
 
 public class ConfirmNotificationActivity extends AppCompatActivity {
     Button btnOk, btnCancel;
@@ -45,7 +46,7 @@ public class ConfirmNotificationActivity extends AppCompatActivity {
                 // Intent itself is returned.
                 Intent intent = getIntent();
                 intent.putExtra("TYPE", "OK");
-                setResult(1456, intent);
+                setResult(Contants.RESULT_CODE_CONFIRM, intent);
                 finish();
             }
         });
@@ -54,7 +55,7 @@ public class ConfirmNotificationActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = getIntent();
                 intent.putExtra("TYPE", "CANCEL");
-                setResult(1456, intent);
+                setResult(Contants.RESULT_CODE_CONFIRM, intent);
                 finish();
             }
         });

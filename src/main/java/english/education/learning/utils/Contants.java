@@ -40,7 +40,7 @@ public class Contants {
     public static final int REQUEST_CODE_CONFIRM = 456;
     public static final int RESULT_CODE_CONFIRM = 1456;
     public static final int REQUEST_CODE_CONFIRM_DELETE = 4560;
-    public static final int RESULT_CODE_CONFIRM_DElETE = 14560;
+    public static final int RESULT_CODE_CONFIRM_DELETE = 14560;
 
     public static final String CLIENT_ID = "YOUR_CLIENT_ID";
     public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";

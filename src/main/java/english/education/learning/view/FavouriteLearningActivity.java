@@ -43,6 +43,7 @@ import english.education.learning.model.LoadCallBackListenerOut;
 import english.education.learning.model.entity.Learning;
 import english.education.learning.popup.ConfirmNotification2Activity;
 import english.education.learning.utils.BaseSettup;
+import english.education.learning.utils.Contants;
 import english.education.learning.utils.DownloadTask;
 import english.education.learning.utils.DownloadTaskDelegate;
 import english.education.learning.utils.MyActivity;
@@ -174,7 +175,7 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // 4560 is the request code CallDeleteAudio uses, and 1456 is the result code expected back
         // from the confirmation screen. Only a STATUS extra of OK goes on to delete the file.
-        if ((requestCode == 4560) && (resultCode == 1456)) {
+        if ((requestCode == Contants.REQUEST_CODE_CONFIRM_DELETE) && (resultCode == Contants.RESULT_CODE_CONFIRM)) {
             if (data.getStringExtra("STATUS").equals("OK")){
 
                 DeleteFileMp3Local();
@@ -305,7 +306,7 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
         intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
         intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
         intent.putExtra("TYPE", "");
-        startActivityForResult(intent, 4560);
+        startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM_DELETE);
     }
 
     @Override

@@ -43,6 +43,7 @@ import english.education.learning.model.LoadCallBackListenerOut;
 import english.education.learning.model.entity.Learning;
 import english.education.learning.popup.ConfirmNotification2Activity;
 import english.education.learning.utils.BaseSettup;
+import english.education.learning.utils.Contants;
 import english.education.learning.utils.DownloadTask;
 import english.education.learning.utils.DownloadTaskDelegate;
 import english.education.learning.utils.MyActivity;
@@ -198,7 +199,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         // Only the confirmation started by CallDeleteAudio with request code 4560, returning
         // result code 1456 and a STATUS of OK, leads to deletion; any other outcome leaves the
         // cached file in place.
-        if (requestCode == 4560 && resultCode == 1456) {
+        if (requestCode == Contants.REQUEST_CODE_CONFIRM_DELETE && resultCode == Contants.RESULT_CODE_CONFIRM) {
             if (data.getStringExtra("STATUS").equals("OK")) {
                 DeleteFileMp3Local();
                 Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
@@ -352,7 +353,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         intent.putExtra("TYPE", "");
         startActivityForResult(
                 intent
-                , 4560);
+                , Contants.REQUEST_CODE_CONFIRM_DELETE);
     }
 
     /**

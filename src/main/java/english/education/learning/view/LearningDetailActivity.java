@@ -58,6 +58,7 @@ import english.education.learning.model.entity.WordsNew;
 import english.education.learning.popup.ConfirmNotification2Activity;
 import english.education.learning.utils.Base;
 import english.education.learning.utils.CheckFile;
+import english.education.learning.utils.Contants;
 import english.education.learning.utils.DateUtils;
 import english.education.learning.utils.DialogInput;
 import english.education.learning.utils.DownloadTask;
@@ -637,7 +638,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 4560 && resultCode == 1456)
+        if(requestCode == Contants.REQUEST_CODE_CONFIRM_DELETE && resultCode == Contants.RESULT_CODE_CONFIRM)
         {
             if(data.getStringExtra("STATUS").equals("OK"))
             {
@@ -836,7 +837,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
         larning.putExtra("DESCRIPTION",getResources().getString(R.string.want_delete_file));
         larning.putExtra("BTN_OK",getResources().getString(R.string.confirm));
         larning.putExtra("TYPE","");
-        startActivityForResult(larning,4560);
+        startActivityForResult(larning,Contants.REQUEST_CODE_CONFIRM_DELETE);
     }
     private void DeleteFileMp3Local()
     {

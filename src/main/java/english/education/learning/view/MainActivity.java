@@ -52,6 +52,7 @@ import english.education.learning.model.entity.Word;
 import english.education.learning.popup.ConfirmNotification2Activity;
 import english.education.learning.presenter.MainPresenter;
 import english.education.learning.utils.BaseSettup;
+import english.education.learning.utils.Contants;
 import english.education.learning.utils.DownloadTask;
 import english.education.learning.utils.DownloadTaskDelegate;
 import english.education.learning.utils.Helper;
@@ -475,7 +476,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                 intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
                 intent.putExtra("TYPE","");
                 // Request code 456 marks the update prompt, and onActivityResult matches on it.
-                startActivityForResult(intent, 456);
+                startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM);
             }
             // 1: Payment true ; otherwise: Payment false
             boolean pttt = (payment == 1) ? true : false;
@@ -488,18 +489,18 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         /** Redirect market **/
-        if(requestCode==456) {
+        if(requestCode==Contants.REQUEST_CODE_CONFIRM) {
             // 1456 is the result code the confirm popup returns, and STATUS "OK" means the user
             // accepted. data must be non-null for this check.
-            if (resultCode == 1456) {
+            if (resultCode == Contants.RESULT_CODE_CONFIRM) {
                 if (data.getStringExtra("STATUS").equals("OK")){
                     Uri uriUrl = Uri.parse("https://play.google.com/store/apps/details?id=english.education.learning");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
                     startActivity(intent);
                 }
             }
-        }else if(requestCode == 4560){
-            if(resultCode == 1456){
+        }else if(requestCode == Contants.REQUEST_CODE_CONFIRM_DELETE){
+            if(resultCode == Contants.RESULT_CODE_CONFIRM){
                 if (data.getStringExtra("STATUS").equals("OK")){
                     DeleteFileMp3Local();
                     Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
@@ -621,7 +622,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
         intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
         intent.putExtra("TYPE","");
-        startActivityForResult(intent, 4560);
+        startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM_DELETE);
     }
     @Override
     public void onStart(int idRequest, int song_id) {

@@ -28,6 +28,7 @@ import english.education.learning.R;
 import english.education.learning.model.LearningInterator;
 import english.education.learning.popup.ConfirmNotification2Activity;
 import english.education.learning.utils.BaseSettup;
+import english.education.learning.utils.Contants;
 import english.education.learning.utils.MyActivity;
 import english.education.learning.utils.Session;
 
@@ -208,7 +209,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
         intent.putExtra("TYPE", RESET_FAVORITES);
         // Both clear requests use request code 456, so the confirmation activity has to return the
         // TYPE extra for the two to be told apart.
-        startActivityForResult(intent, 456);
+        startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM);
     }
 
     private void ResetHistory() {
@@ -217,13 +218,13 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
         intent.putExtra("DESCRIPTION", "Would you like to clear history?");
         intent.putExtra("BTN_OK", "Yes");
         intent.putExtra("TYPE", RESET_HISTORY);
-        startActivityForResult(intent, 456);
+        startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 456) {
+        if (requestCode == Contants.REQUEST_CODE_CONFIRM) {
             try {
                 // For example, TYPE RESET_HISTORY with STATUS "OK" runs DeleteAllHistory and shows
                 // "Success". Any other STATUS does nothing. If data is null, or STATUS or TYPE is

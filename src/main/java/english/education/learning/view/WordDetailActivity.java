@@ -40,6 +40,7 @@ import english.education.learning.popup.NotificationActivity;
 import english.education.learning.presenter.WordDetailPresenter;
 import english.education.learning.utils.Base;
 import english.education.learning.utils.BaseSettup;
+import english.education.learning.utils.Contants;
 import english.education.learning.utils.DialogInput;
 import english.education.learning.utils.DownloadTask;
 import english.education.learning.utils.DownloadTaskDelegate;
@@ -533,7 +534,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
                 intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
                 intent.putExtra("TYPE", "");
-                startActivityForResult(intent, 456);
+                startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM);
             }
         }else {
             Toast.makeText(this, getResources().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show();
@@ -544,7 +545,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 456 && resultCode == 1456) {
+        if (requestCode == Contants.REQUEST_CODE_CONFIRM && resultCode == Contants.RESULT_CODE_CONFIRM) {
             String content = data.getStringExtra("STATUS");
             if (content.equals("OK")) {
                 DeleteFileMp3Local();
