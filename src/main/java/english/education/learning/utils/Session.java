@@ -19,7 +19,7 @@ public class Session {
      * storage.
      */
     public static void setToken(Context context, String access_token) {
-        SharedPreferences pre = context.getSharedPreferences("TOKEN", 0);
+        SharedPreferences pre = context.getSharedPreferences("TOKEN", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putString("access_token", access_token);
         edit.commit();
@@ -27,21 +27,21 @@ public class Session {
 
 
     public static void setDayGo(Context context, String day) {
-        SharedPreferences pre = context.getSharedPreferences("TAU", 0);
+        SharedPreferences pre = context.getSharedPreferences("TAU", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putString("day", day);
         edit.commit();
     }
 
     public static String getDayGo(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("TAU", 0);
+        SharedPreferences pre = context.getSharedPreferences("TAU", Context.MODE_PRIVATE);
         String day = pre.getString("day", "");
 
         return day;
     }
     //Function user sau khi dang nhap
     public static void setLogin(Context context, String username, String email, String phone, String cmnd, String fullname, String mst, String company) {
-        SharedPreferences pre = context.getSharedPreferences("USER", 0);
+        SharedPreferences pre = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putString("username", username);
         edit.putString("email", email);
@@ -53,7 +53,7 @@ public class Session {
         edit.commit();
     }
     public static void setUpdateUser(Context context, String phone, String cmnd, String email, String fullname, String mst, String company) {
-        SharedPreferences pre = context.getSharedPreferences("USER", 0);
+        SharedPreferences pre = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
 
         edit.putString("phone", phone);
@@ -69,7 +69,7 @@ public class Session {
      * Blanks each field instead of removing it. isLogin treats an empty username as logged out.
      */
     public static void setLogout(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("USER", 0);
+        SharedPreferences pre = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putString("username", "");
         edit.putString("email", "");
@@ -82,7 +82,7 @@ public class Session {
     }
 
     public static HashMap<String, String> getLogin(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("USER", 0);
+        SharedPreferences pre = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         String username = pre.getString("username", "");
         String email = pre.getString("email", "");
         String phone = pre.getString("phone", "");
@@ -112,41 +112,41 @@ public class Session {
     }
 
     public static void setRedirectLogin(Context context, String activity) {
-        SharedPreferences pre = context.getSharedPreferences("REDIRECT", 0);
+        SharedPreferences pre = context.getSharedPreferences("REDIRECT", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putString("activity", activity);
         edit.commit();
     }
 
     public static String getRedirectLogin(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("REDIRECT", 0);
+        SharedPreferences pre = context.getSharedPreferences("REDIRECT", Context.MODE_PRIVATE);
         String activity = pre.getString("activity", "");
 
         return activity;
     }
 
     public static void setPTTT(Context context, boolean pttt) {
-        SharedPreferences pre = context.getSharedPreferences("PTTT", 0);
+        SharedPreferences pre = context.getSharedPreferences("PTTT", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putBoolean("tructuyen", pttt);
         edit.commit();
     }
 
     public static boolean getPTTT(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("PTTT", 0);
+        SharedPreferences pre = context.getSharedPreferences("PTTT", Context.MODE_PRIVATE);
         boolean pttt = pre.getBoolean("tructuyen", false);
         return pttt;
     }
 
     public static void setAccessToken(Context context, String token) {
-        SharedPreferences pre = context.getSharedPreferences("ACCESS_TOKEN", 0);
+        SharedPreferences pre = context.getSharedPreferences("ACCESS_TOKEN", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putString("data", token);
         edit.commit();
     }
 
     public static String getAccessToken(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("ACCESS_TOKEN", 0);
+        SharedPreferences pre = context.getSharedPreferences("ACCESS_TOKEN", Context.MODE_PRIVATE);
         String activity = pre.getString("data", "");
 
         return activity;
@@ -169,28 +169,28 @@ public class Session {
 
 
     public static void setLangSwitch(Context context, String lang) {
-        SharedPreferences pre = context.getSharedPreferences("LANG_SWITCH", 0);
+        SharedPreferences pre = context.getSharedPreferences("LANG_SWITCH", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putString("lang", lang);
         edit.commit();
     }
 
     public static String getLangSwitch(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("LANG_SWITCH", 0);
+        SharedPreferences pre = context.getSharedPreferences("LANG_SWITCH", Context.MODE_PRIVATE);
         // The default applies until setLangSwitch has been called.
         String lang = pre.getString("lang", "english-english");
         return lang;
     }
 
     public static void setNotificationsSwitch(Context context, boolean value) {
-        SharedPreferences pre = context.getSharedPreferences("NOTIFICATIONS_SWITCH", 0);
+        SharedPreferences pre = context.getSharedPreferences("NOTIFICATIONS_SWITCH", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pre.edit();
         edit.putBoolean("switch", value);
         edit.commit();
     }
 
     public static boolean getNotificationsSwitch(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("NOTIFICATIONS_SWITCH", 0);
+        SharedPreferences pre = context.getSharedPreferences("NOTIFICATIONS_SWITCH", Context.MODE_PRIVATE);
         // Notifications default to on.
         boolean lang = pre.getBoolean("switch", true);
         return lang;

@@ -188,7 +188,7 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // This class asks for runtime permission only on SDK levels above 22, so only those
         // results are handled.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 // 99 is the code that both CallDownload and DeleteFileMp3Local pass when asking
                 // for storage write access. A grant resumes the step that asked: the delete when
@@ -248,7 +248,7 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
                 // The file name is the text after the last slash, so a path of /audio/unit1/a.mp3
                 // gives a.mp3, and a path with no slash gives the whole string.
                 String filename = separated[separated.length-1];
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(FavouriteLearningActivity.this,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
@@ -372,7 +372,7 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
      */
     private void DeleteFileMp3Local() {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(FavouriteLearningActivity.this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {

@@ -212,7 +212,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
                                            int[] grantResults) {
         // Runtime permission results only matter from API 23, the level where dangerous
         // permissions are granted at run time.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
 
                 // Request code 99 is used by both CallDownload and DeleteFileMp3Local, and a grant
@@ -294,7 +294,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
                 String[] separated = learning.getAudio().split("/");
                 String filename = separated[separated.length - 1];
 
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
 
@@ -427,7 +427,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         // Deletes the cached audio for learning_local, asking for storage permission first on API
         // 23 and above; a permission request or rationale dialog ends the call with nothing
         // deleted.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
 

@@ -780,7 +780,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
             if (learning.getAudio() !=  null && !learning.getAudio().equals("")) {
                 String[] separated = learning.getAudio().split("/");
                 String filename = separated[separated.length - 1];
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     final int REQUEST_WRITE_STORAGE = 99;
                     int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -979,7 +979,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
     }
     private void onRecord(boolean start) {
         if (start) {
-            if(Build.VERSION.SDK_INT > 22)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             {
                 int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -1009,7 +1009,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
                     }
                 }
             }
-            if(Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(LearningDetailActivity.this,Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(LearningDetailActivity.this,Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO},MY_PERMISSIONS_RECORD_AUDIO);
             }

@@ -513,7 +513,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                                            String permissions[], int[] grantResults) {
         // Runtime permissions apply only above API 22. Below that the permission is granted at
         // install.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             switch (requestCode) {
                 // Request code 99 is the storage permission request of both the download and the
@@ -566,7 +566,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                 /* Get name mp3*/
                 String[] separated = learning.getAudio().split("/");
                 String filename = separated[separated.length-1];
-                if (Build.VERSION.SDK_INT > 22)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                 {
                     int permission = ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -694,7 +694,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
      */
     private void DeleteFileMp3Local(){
         /* Check version */
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             int permission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -154,7 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         mContext = context;
         // Both branches point DBLOCATION at this app's own databases folder, so copyDatabase
         // writes to the same file that getDatabasePath resolves for DATABASE_NAME.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DBLOCATION = mContext.getApplicationInfo().dataDir + "/databases/";
         } else {
             DBLOCATION = "/data/data/" + context.getPackageName() + "/databases/";
