@@ -30,7 +30,7 @@ import english.education.learning.view.SettingActivity;
 import english.education.learning.view.SplashActivity;
 import english.education.learning.view.UsAppActivity;
 
-/** Job 1 (the splash counts the open) and job 21 (footer banner from the 9th open, no ad). */
+/** The splash counts the open; the footer banner from the 9th open, with no ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndStartTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import english.education.learning.view.LearningDetailActivity;
 import english.education.learning.view.MainActivity;
 import english.education.learning.view.RecordActivity;
 
-/** Jobs 7, 8, 11 and 15: lesson audio in the reader, voice records and the records screen. */
+/** Lesson audio in the reader, voice records and the records screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonAudioTest {
     private Learning lesson;
@@ -86,7 +86,6 @@ public class LessonAudioTest {
                 + lesson.getAudio().substring(lesson.getAudio().lastIndexOf('/') + 1));
     }
 
-    // Job 7
     @Test
     public void downloadsLessonAudioThenDeletesItAfterConfirm() throws Exception {
         LearningDetailActivity reader = openReader();
@@ -110,7 +109,7 @@ public class LessonAudioTest {
         assertEquals("The audio file has been deleted.", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 7: a cancelled download lets the CPU sleep again
+    // A cancelled download lets the CPU sleep again
     @Test
     public void cancelledDownloadReleasesItsWakeLock() throws Exception {
         DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), 1, "lesson5.mp3", new DownloadTaskDelegate() {
@@ -126,7 +125,7 @@ public class LessonAudioTest {
         TestSupport.waitFor(() -> !lock.isHeld());
     }
 
-    // Job 7: no network
+    // Download with no network
     @Test
     public void downloadWithoutNetworkShowsMessage() throws Exception {
         LearningDetailActivity reader = openReader();
@@ -136,7 +135,6 @@ public class LessonAudioTest {
         assertEquals(View.GONE, reader.findViewById(R.id.rlPopupDownMp3).getVisibility());
     }
 
-    // Job 8
     @Test
     public void playButtonPlaysAndPausesAndTimeCountsDown() throws Exception {
         LearningDetailActivity reader = openReader();
@@ -154,7 +152,7 @@ public class LessonAudioTest {
         assertEquals(timeLeft(lesson.getDuration() - 4), time.getText().toString());
     }
 
-    // Job 8 after leaving the reader and coming back to it: play still plays
+    // After leaving the reader and coming back to it: play still plays
     @Test
     public void playStillPlaysAfterLeavingAndComingBack() throws Exception {
         LearningDetailActivity reader = openReader();
@@ -167,7 +165,7 @@ public class LessonAudioTest {
         assertTrue(reader.mPlayer.isPlaying());
     }
 
-    // Job 8 offline: after a lesson whose audio is not stored, the next lesson's stored audio plays
+    // Offline: after a lesson whose audio is not stored, the next lesson's stored audio plays
     @Test
     public void offlineReaderPlaysTheNextLessonsStoredAudio() throws Exception {
         LearningAdapter.mPlayer = null; // no first-card player yet, as in a new process
@@ -187,7 +185,7 @@ public class LessonAudioTest {
         assertTrue(reader.mPlayer.isPlaying());
     }
 
-    // Job 8 on a slow network: the list and the reader show at once, and play is on once the audio is ready
+    // On a slow network: the list and the reader show at once, and play is on once the audio is ready
     @Test
     public void slowAudioHoldsNeitherListNorReader() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150000, 3000));
@@ -219,7 +217,6 @@ public class LessonAudioTest {
         return Robolectric.buildActivity(RecordActivity.class).setup().get();
     }
 
-    // Job 11
     @Test
     public void recordingSavedUnderANameIsListed() throws Exception {
         LearningDetailActivity reader = openReader();
@@ -235,7 +232,7 @@ public class LessonAudioTest {
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString().startsWith("hello_"));
     }
 
-    // Job 11: an empty name and cancel keep no record
+    // An empty name and cancel keep no record
     @Test
     public void emptyNameOrCancelKeepsNoRecord() throws Exception {
         LearningDetailActivity reader = openReader();
@@ -247,7 +244,6 @@ public class LessonAudioTest {
         assertEquals("No result", ((TextView) records().findViewById(R.id.tvNotification)).getText().toString());
     }
 
-    // Job 15
     @Test
     public void recordsScreenPlaysSharesAndRemoves() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me_1.mp3");

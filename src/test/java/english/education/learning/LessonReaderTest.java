@@ -35,7 +35,7 @@ public class LessonReaderTest {
         TestSupport.setUp();
     }
 
-    // Job 6 (list): the star sets and unsets the favourite and a read lesson shows the completed badge, after reopening.
+    // In the list, the star sets and unsets the favourite and a read lesson shows the completed badge, after reopening.
     @Test
     public void listStarAndCompletedBadgeHoldAfterReopening() throws Exception {
         MainActivity main = openMain(true);
@@ -49,7 +49,7 @@ public class LessonReaderTest {
         assertFalse(row(openMain(false), 1, R.id.ivStart).isSelected());
     }
 
-    // Job 9: the tapped lesson's content in the WebView, next/previous walk the list, no previous at the first.
+    // The tapped lesson's content in the WebView, next/previous walk the list, no previous at the first.
     @Test
     public void readerShowsLessonAndWalksToNeighbours() throws Exception {
         LearningDetailActivity reader = read(tap(openMain(true), 0));
@@ -62,7 +62,7 @@ public class LessonReaderTest {
         assertTrue(page(reader).contains("Lesson 15: Giving Directions"));
     }
 
-    // Job 10: the new-words popup lists the lesson's words JSON, word and meaning; close hides it.
+    // The new-words popup lists the lesson's words JSON, word and meaning; close hides it.
     @Test
     public void newWordsPopupListsTheLessonsWords() throws Exception {
         LearningDetailActivity reader = read(tap(openMain(true), 3));
@@ -80,7 +80,7 @@ public class LessonReaderTest {
         assertEquals(View.GONE, reader.findViewById(R.id.rlWrapWords).getVisibility());
     }
 
-    // Jobs 12, 6 (reader), 9 (history on open): empty screens say "No result"; the reader's star holds on reopening;
+    // Favourites and history: empty screens say "No result"; the reader's star holds on reopening;
     // the starred and the read lesson are listed.
     @Test
     public void favouriteAndHistoryScreensListStarredAndReadLessons() throws Exception {
@@ -93,7 +93,7 @@ public class LessonReaderTest {
         assertEquals("Lesson 12: At the Doctor", onlyTitle(open(HistoryLearningActivity.class)));
     }
 
-    // Job 13 (part): Settings clears favourites or history only after the confirm popup's OK, each its own list.
+    // Settings clears favourites or history only after the confirm popup's OK, each its own list.
     @Test
     public void settingsClearFavouritesAndHistoryAfterConfirm() throws Exception {
         MainActivity main = openMain(true);
@@ -108,7 +108,7 @@ public class LessonReaderTest {
         assertEquals("No result", note(open(HistoryLearningActivity.class)));
     }
 
-    // Issue 11: every 4th lesson opened goes through the interstitial, which has no ad; the lesson still shows.
+    // Every 4th lesson opened goes through the interstitial, which has no ad; the lesson still shows.
     @Test
     public void fourthLessonOpenedInARowShowsItsContent() throws Exception {
         new AdsInterator(RuntimeEnvironment.getApplication()).OpenApp(); // the splash's count, which turns the video ad on

@@ -59,7 +59,7 @@ public class MainScreenTest {
         online = cm.getActiveNetworkInfo();
     }
 
-    // Job 2: page 1 from the local database; once the server's new lessons (15-13) stand on top,
+    // Page 1 from the local database; once the server's new lessons (15-13) stand on top,
     // the next page still continues below page 1, each lesson once
     @Test
     public void listsFirstPageInTwoColumnsAndNextPageOnScroll() throws Exception {
@@ -75,7 +75,7 @@ public class MainScreenTest {
         assertEquals("Lesson 1: Greetings", title(list, 14));
     }
 
-    // Job 2: scrolling past the last page leaves no loading row; a new main screen starts again at page 1
+    // Scrolling past the last page leaves no loading row; a new main screen starts again at page 1
     @Test
     public void listEndsWithItsLastLessonAndANewScreenStartsAtPageOne() throws Exception {
         RecyclerView list = start(new Intent()).recyclerList;
@@ -89,7 +89,7 @@ public class MainScreenTest {
         assertEquals("Lesson 12: At the Doctor", title(again, 3));
     }
 
-    // Job 3: at start
+    // New lessons from the server at start
     @Test
     public void newServerLessonsAtStartAreStoredAndShownOnTop() throws Exception {
         MainActivity main = start(new Intent());
@@ -104,7 +104,7 @@ public class MainScreenTest {
         assertEquals("/audio/lesson15.mp3", stored.list.get(0).getAudio());
     }
 
-    // Job 3: pull-to-refresh, first with no network (spinner stops, local list stays), then online
+    // Pull-to-refresh, first with no network (spinner stops, local list stays), then online
     @Test
     public void pullToRefreshStopsSpinnerOfflineAndAddsNewLessonsOnline() throws Exception {
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -122,7 +122,7 @@ public class MainScreenTest {
         assertEquals("Lesson 15: Giving Directions", title(list, 0));
     }
 
-    // Job 3: a pull before the start's answer has come adds each new lesson once
+    // A pull before the start's answer has come adds each new lesson once
     @Test
     public void pullRightAfterStartAddsEachNewLessonOnce() throws Exception {
         MainActivity main = start(new Intent());
@@ -135,7 +135,7 @@ public class MainScreenTest {
         assertEquals("Lesson 12: At the Doctor", title(main.recyclerList, 3));
     }
 
-    // Job 3 with no lesson stored yet: a pull, and the start, ask the server for all its lessons
+    // With no lesson stored yet: a pull, and the start, ask the server for all its lessons
     @Test
     public void emptyLessonTableGetsAllTheServersLessons() throws Exception {
         new DatabaseHelper(app).getWritableDatabase().execSQL("DELETE FROM learning");
@@ -151,7 +151,7 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
-    // Jobs 3 and 8: audio playing on the first card stops when a pull puts new lessons in its place
+    // Audio playing on the first card stops when a pull puts new lessons in its place
     @Test
     public void firstCardAudioStopsWhenNewLessonsTakeItsPlace() throws Exception {
         LearningAdapter.mPlayer = null; // no first-card player yet, as in a new process
@@ -169,7 +169,6 @@ public class MainScreenTest {
         assertFalse(first.isPlaying());
     }
 
-    // Job 4
     @Test
     public void searchListsMatchShowsNoResultsAndCloseClears() throws Exception {
         MainActivity main = start(new Intent());
@@ -192,7 +191,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, results.getVisibility());
     }
 
-    // Job 4: once laid out, the matches are not followed by the list's next page
+    // Search: once laid out, the matches are not followed by the list's next page
     @Test
     public void searchResultsStandAloneOnScreen() throws Exception {
         MainActivity main = start(new Intent());
@@ -206,7 +205,6 @@ public class MainScreenTest {
         assertEquals(1, results.getAdapter().getItemCount());
     }
 
-    // Job 5
     @Test
     public void updateOpensConfirmAndOkOpensStoreAndPaymentIsSaved() throws Exception {
         Session.setPTTT(app, true);
@@ -224,7 +222,6 @@ public class MainScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=english.education.learning", store.getDataString());
     }
 
-    // Job 19
     @Test
     public void notificationLaunchOpensLessonAndSavesHistory() {
         Intent launch = new Intent();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import english.education.learning.view.FavouriteLearningActivity;
 import english.education.learning.view.UsAppActivity;
 
-/** Job 14: the apps from the server, on their screen and in the right-hand drawer. */
+/** The apps from the server, on their screen and in the right-hand drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
     @Test

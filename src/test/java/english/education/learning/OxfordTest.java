@@ -31,7 +31,7 @@ import english.education.learning.view.OxfordActivity;
 import english.education.learning.view.OxfordDetailActivity;
 import english.education.learning.view.OxfordDetailPictureActivity;
 
-/** Job 16: the Oxford 3000 word list, its pronunciation, the word detail and the picture screen. */
+/** The Oxford 3000 word list, its pronunciation, the word detail and the picture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OxfordTest {
     private OxfordActivity oxford;

@@ -21,7 +21,7 @@ import english.education.learning.popup.NotificationActivity;
 import english.education.learning.view.SettingActivity;
 import english.education.learning.view.SwitchLanguageActivity;
 
-/** Job 20: the popups and what they hand back. */
+/** The popups and what they hand back. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
     @Before

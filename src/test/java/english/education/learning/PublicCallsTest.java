@@ -25,7 +25,7 @@ import english.education.learning.model.entity.Word;
 import english.education.learning.presenter.MainPresenter;
 import english.education.learning.utils.Contants;
 
-/** Job 22: public calls no screen uses yet, and the issue 11 history fix. */
+/** Public calls no screen uses yet, and the searched-word history. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
     private Context context;

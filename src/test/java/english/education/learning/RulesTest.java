@@ -34,7 +34,7 @@ import english.education.learning.utils.DateUtils;
 import english.education.learning.utils.Split;
 import english.education.learning.view.FavouriteLearningActivity;
 
-/** Issue 12's rules at their boundaries, issue 4's cipher and database, issue 11's year-end date. */
+/** The rules at their boundaries, the cipher and database, the year-end date. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -148,7 +148,7 @@ public class RulesTest {
 
         db = new DatabaseHelper(app).getReadableDatabase();
         assertEquals(1, count(db, "SELECT COUNT(*) FROM favourite WHERE learning_id = 5"));
-        // Issue 11: lesson 5 (2019-12-30) shows its own year.
+        // Lesson 5 (2019-12-30) shows its own year.
         FavouriteLearningActivity favourites = Robolectric.buildActivity(FavouriteLearningActivity.class).setup().get();
         RecyclerView list = favourites.findViewById(R.id.recyclerList);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

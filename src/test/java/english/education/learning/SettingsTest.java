@@ -21,7 +21,7 @@ import english.education.learning.utils.Session;
 import english.education.learning.view.RulesActivity;
 import english.education.learning.view.SettingActivity;
 
-/** Job 13: the settings rows other than clearing favourites and history. */
+/** The settings rows other than clearing favourites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=english.education.learning";

@@ -39,7 +39,7 @@ import english.education.learning.learningenglish.video.LearningEnglishPlayActiv
 import english.education.learning.model.AdsInterator;
 import english.education.learning.utils.Contants;
 
-/** Job 18 (video lessons) and job 21's interstitial every 3rd video. */
+/** Video lessons, and the interstitial every 3rd video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLessonTest {
     private LearningEnglishHomeActivity home;

@@ -46,7 +46,7 @@ import english.education.learning.view.HistorySearchWordActivity;
 import english.education.learning.view.RecordActivity;
 import english.education.learning.view.WordDetailActivity;
 
-/** Job 17: searched-word history, word detail (content, like, pronunciation, download, walk) and favourites. */
+/** Searched-word history, word detail (content, like, pronunciation, download, walk) and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class WordDictionaryTest {
 
