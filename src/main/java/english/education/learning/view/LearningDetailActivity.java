@@ -162,7 +162,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
         recyclerListWords.setLayoutManager(linearLayoutManager);
 
         appBarLayout.getLayoutParams().height =  (width*3)/5;
-        S();
+        AddHitsAndLoadContent();
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
@@ -257,7 +257,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
         rlDict.setOnClickListener(this);
     }
 
-    private void S()
+    private void AddHitsAndLoadContent()
     {
         adsInterator.AddHitsAds("post", new LoadCallBackListenerOut<Hits>() {
             @Override
@@ -482,12 +482,12 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
         else if(id == rlPrev.getId())
         {
             index--;
-            S();
+            AddHitsAndLoadContent();
         }
         else if(id == rlNext.getId())
         {
             index++;
-            S();
+            AddHitsAndLoadContent();
         }
         else if(id == ivPlayAudio.getId())
         {
@@ -707,8 +707,8 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
                     if (v.getId() == seekBar.getId() && mPlayer.isPlaying()) {
                         SeekBar sb = (SeekBar) v;
                         int playPositionInMillisecconds = (mPlayer.getDuration() / 100) * sb.getProgress();
-                        int cc = (playPositionInMillisecconds / 1000);
-                        if(cc>0)
+                        int seconds = (playPositionInMillisecconds / 1000);
+                        if(seconds>0)
                             playTime = learning.getDuration() - (playPositionInMillisecconds / 1000);
                         else
                             playTime = learning.getDuration();
@@ -832,12 +832,12 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
     //Ask to confirm deleting the downloaded audio
     private void CallDeleteAudio()
     {
-        Intent larning  = new Intent(this, ConfirmNotification2Activity.class);
-        larning.putExtra("TITLE",getResources().getString(R.string.notification));
-        larning.putExtra("DESCRIPTION",getResources().getString(R.string.want_delete_file));
-        larning.putExtra("BTN_OK",getResources().getString(R.string.confirm));
-        larning.putExtra("TYPE","");
-        startActivityForResult(larning,Contants.REQUEST_CODE_CONFIRM_DELETE);
+        Intent intent  = new Intent(this, ConfirmNotification2Activity.class);
+        intent.putExtra("TITLE",getResources().getString(R.string.notification));
+        intent.putExtra("DESCRIPTION",getResources().getString(R.string.want_delete_file));
+        intent.putExtra("BTN_OK",getResources().getString(R.string.confirm));
+        intent.putExtra("TYPE","");
+        startActivityForResult(intent,Contants.REQUEST_CODE_CONFIRM_DELETE);
     }
     private void DeleteFileMp3Local()
     {
@@ -854,11 +854,11 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
         }
         else
         {
-            File f0 = new File((getFilesDir().getAbsolutePath() + "/american_level_1/" + filename));
-            if(f0.exists())
+            File internalFile = new File((getFilesDir().getAbsolutePath() + "/american_level_1/" + filename));
+            if(internalFile.exists())
             {
-                boolean d1 = f0.delete();
-                if(d1)
+                boolean deleted = internalFile.delete();
+                if(deleted)
                 {
                     ivDownloadAudio.setSelected(false);
                 }
@@ -914,19 +914,19 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSuccess(int idRequest, int song_id, File localFile) {
+    public void onSuccess(int idRequest, int song_id, File file) {
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         ivDownloadAudio.setSelected(true);
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void onUpdate(int idRequest, int song_id, final int percel) {
+    public void onUpdate(int idRequest, int song_id, final int percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         });

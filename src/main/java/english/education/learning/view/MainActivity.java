@@ -660,7 +660,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         };
     }
     @Override
-    public void onSuccess(int idRequest, int song_id, File localFile) {
+    public void onSuccess(int idRequest, int song_id, File file) {
         // Clearing the flag first stops pending progress messages from redrawing the hidden popup.
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
@@ -670,14 +670,14 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void onUpdate(int idRequest, int song_id, final int percel) {
+    public void onUpdate(int idRequest, int song_id, final int percent) {
         // onUpdate hands the percentage over through progressdow and message 0 to the handler made
         // in onStart, on the main thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         });

@@ -609,12 +609,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     }
 
     @Override
-    public void onUpdate(int idRequest, int song_id, final int percel) {
+    public void onUpdate(int idRequest, int song_id, final int percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         });
@@ -643,8 +643,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             if (file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file1 = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
-                if (file1.exists()) {
+                File internalFile = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
+                if (internalFile.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -671,9 +671,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 ivSa.setSelected(false);
             }
         } else {
-            File file1 = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
-            if (file1.exists()) {
-                boolean deleted = file1.delete();
+            File internalFile = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
+            if (internalFile.exists()) {
+                boolean deleted = internalFile.delete();
                 if (deleted) {
                     ivSa.setSelected(false);
                 }
