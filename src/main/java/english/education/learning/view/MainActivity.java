@@ -836,8 +836,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
             return manager;
         }
         else if (type == 1){
-            GridLayoutManager manager = new GridLayoutManager(this, 1);
-            return manager;
+            return new GridLayoutManager(this, 1);
         }else {
             // Only 1 and 2 are supported. Any other value returns null, and setLayoutManager would
             // then receive no manager.

@@ -496,8 +496,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             } else {
                 ex = "se";
             }
-            String nameFile = ex + "_" + word.getId() + ".mp3";
-            final String nameExt = nameFile;
+            final String nameExt = ex + "_" + word.getId() + ".mp3";
             final String fileUrl = "http://audio-host.example" + word.getMp3();
             if (!ivSa.isSelected()) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -546,8 +545,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Contants.REQUEST_CODE_CONFIRM && resultCode == Contants.RESULT_CODE_CONFIRM) {
-            String content = data.getStringExtra("STATUS");
-            if (content.equals("OK")) {
+            if (data.getStringExtra("STATUS").equals("OK")) {
                 DeleteFileMp3Local();
                 Toast.makeText(WordDetailActivity.this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
             }
