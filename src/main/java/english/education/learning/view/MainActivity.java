@@ -519,7 +519,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                 // Request code 99 is the storage permission request of both the download and the
                 // delete. A grant (0) resumes the one asked for learning_local: the delete when its
                 // icon is selected (a stored file), otherwise the download.
-                case 99:if (grantResults.length > 0 && grantResults[0]==0) {
+                case 99:if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     if (imageView_adapter.isSelected())
                         DeleteFileMp3Local();
                     else

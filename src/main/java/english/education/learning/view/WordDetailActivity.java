@@ -563,7 +563,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                         Toast.makeText(this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                     return;
-                case 100:
+                case LearningDetailActivity.MY_PERMISSIONS_RECORD_AUDIO:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         startRecording();
                     } else {
@@ -721,7 +721,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.RECORD_AUDIO}, 100);
+                            new String[]{Manifest.permission.RECORD_AUDIO}, LearningDetailActivity.MY_PERMISSIONS_RECORD_AUDIO);
                 } else {
                     startRecording();
                 }
