@@ -519,7 +519,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
                 // Request code 99 is the storage permission request of both the download and the
                 // delete. A grant (0) resumes the one asked for learning_local: the delete when its
                 // icon is selected (a stored file), otherwise the download.
-                case 99:if (grantResults.length > 0 && grantResults[0]==0) {
+                case 99:if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     if (imageView_adapter.isSelected())
                         DeleteFileMp3Local();
                     else
@@ -660,7 +660,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         };
     }
     @Override
-    public void onSuccess(int idRequest, int song_id, File localFile) {
+    public void onSuccess(int idRequest, int song_id, File file) {
         // Clearing the flag first stops pending progress messages from redrawing the hidden popup.
         is_download = false;
         rlPopupDownMp3.setVisibility(View.GONE);
@@ -670,14 +670,14 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void onUpdate(int idRequest, int song_id, final int percel) {
+    public void onUpdate(int idRequest, int song_id, final int percent) {
         // onUpdate hands the percentage over through progressdow and message 0 to the handler made
         // in onStart, on the main thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         });
@@ -836,8 +836,7 @@ public class MainActivity extends MyActivity implements MainView, View.OnClickLi
             return manager;
         }
         else if (type == 1){
-            GridLayoutManager manager = new GridLayoutManager(this, 1);
-            return manager;
+            return new GridLayoutManager(this, 1);
         }else {
             // Only 1 and 2 are supported. Any other value returns null, and setLayoutManager would
             // then receive no manager.

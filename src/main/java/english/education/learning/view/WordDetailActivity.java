@@ -496,8 +496,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             } else {
                 ex = "se";
             }
-            String nameFile = ex + "_" + word.getId() + ".mp3";
-            final String nameExt = nameFile;
+            final String nameExt = ex + "_" + word.getId() + ".mp3";
             final String fileUrl = "http://audio-host.example" + word.getMp3();
             if (!ivSa.isSelected()) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -546,8 +545,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Contants.REQUEST_CODE_CONFIRM && resultCode == Contants.RESULT_CODE_CONFIRM) {
-            String content = data.getStringExtra("STATUS");
-            if (content.equals("OK")) {
+            if (data.getStringExtra("STATUS").equals("OK")) {
                 DeleteFileMp3Local();
                 Toast.makeText(WordDetailActivity.this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
             }
@@ -565,7 +563,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                         Toast.makeText(this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                     return;
-                case 100:
+                case LearningDetailActivity.MY_PERMISSIONS_RECORD_AUDIO:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         startRecording();
                     } else {
@@ -609,12 +607,12 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
     }
 
     @Override
-    public void onUpdate(int idRequest, int song_id, final int percel) {
+    public void onUpdate(int idRequest, int song_id, final int percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         });
@@ -643,8 +641,8 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
             if (file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file1 = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
-                if (file1.exists()) {
+                File internalFile = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
+                if (internalFile.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -671,9 +669,9 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 ivSa.setSelected(false);
             }
         } else {
-            File file1 = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
-            if (file1.exists()) {
-                boolean deleted = file1.delete();
+            File internalFile = new File(getFilesDir().getAbsolutePath() + "/american_level_1/", fileName);
+            if (internalFile.exists()) {
+                boolean deleted = internalFile.delete();
                 if (deleted) {
                     ivSa.setSelected(false);
                 }
@@ -723,7 +721,7 @@ public class WordDetailActivity extends MyActivity implements WordDetailView, Vi
                 int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.RECORD_AUDIO}, 100);
+                            new String[]{Manifest.permission.RECORD_AUDIO}, LearningDetailActivity.MY_PERMISSIONS_RECORD_AUDIO);
                 } else {
                     startRecording();
                 }
