@@ -180,8 +180,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
 
         // The related list gets its own layout manager, because a LayoutManager can be attached to
         // only one RecyclerView.
-        LinearLayoutManager linearLayoutManager_ = new LinearLayoutManager(this);
-        recyclerListMore.setLayoutManager(linearLayoutManager_);
+        LinearLayoutManager linearLayoutManagerMore = new LinearLayoutManager(this);
+        recyclerListMore.setLayoutManager(linearLayoutManagerMore);
         recyclerListMore.setItemAnimator(new DefaultItemAnimator());
         LoadItem();
         swipe_refresh_layout.setOnRefreshListener(this);
@@ -458,11 +458,11 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1100) {
                 if (data.hasExtra("currenttime")) {
-                    int result = data.getExtras().getInt("currenttime", 0);
+                    int currentTime = data.getExtras().getInt("currenttime", 0);
                     int playTimes = data.getExtras().getInt("playTime", 0);
-                    if (result > 0 && videoView != null) {
+                    if (currentTime > 0 && videoView != null) {
                         playTime = playTimes;
-                        videoView.seekTo(result);
+                        videoView.seekTo(currentTime);
                         videoView.start();
                         ivControlPlay.setSelected(true);
                         primarySeekBarProgressUpdater();
@@ -720,13 +720,13 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
             tvTimePlay.setText(Base.getStringforTime(playTime));
             seekbarVideo.setProgress(progress);
             if (videoView.isPlaying()) {
-                Runnable notification = new Runnable() {
+                Runnable nextTick = new Runnable() {
                     @Override
                     public void run() {
                         primarySeekBarProgressUpdater();
                     }
                 };
-                handler.postDelayed(notification, 1000);
+                handler.postDelayed(nextTick, 1000);
             }
         }
     }

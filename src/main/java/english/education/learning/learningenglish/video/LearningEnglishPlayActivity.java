@@ -83,8 +83,8 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
         // Relies on the VIDEO extra having been supplied, since the duration label is filled from
         // it before anything plays.
         tvTimeMax.setText(Base.getStringforTime(video.getDuration()));
-        Uri video = Uri.parse(Url);
-        videoView.setVideoURI(video);
+        Uri videoUri = Uri.parse(Url);
+        videoView.setVideoURI(videoUri);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -172,14 +172,14 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
             // At 30000 ms into a 120000 ms video, the ratio is 0.25 and the seek bar is set to 25
             // of its 100 max.
             float ratio = currentPosition / videoView.getDuration();
-            int f = (int) (ratio * 100);
+            int progress = (int) (ratio * 100);
             // The label advances by one per tick instead of being read from the player position.
             playTime++;
             time_hide_control++;
             tvTimePlay.setText(Base.getStringforTime(playTime));
-            seekbarVideo.setProgress(f);
+            seekbarVideo.setProgress(progress);
             if (videoView.isPlaying()) {
-                Runnable notification = new Runnable() {
+                Runnable nextTick = new Runnable() {
                     @Override
                     public void run() {
                         primarySeekBarProgressUpdater();
@@ -187,7 +187,7 @@ public class LearningEnglishPlayActivity extends MyActivity implements View.OnCl
                 };
                 // Reschedules itself one second later only while playback continues, so pausing or
                 // completion ends the loop.
-                handler.postDelayed(notification, 1000);
+                handler.postDelayed(nextTick, 1000);
             }
         }
     }
