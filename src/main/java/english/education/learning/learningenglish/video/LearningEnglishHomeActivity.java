@@ -666,8 +666,7 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
                     if (videoView.isPlaying()) {
                         SeekBar sb = (SeekBar) v;
                         int playPositionInMillisecconds = (videoView.getDuration() / 100) * sb.getProgress();
-                        int na = playPositionInMillisecconds / 1000;
-                        playTime = na;
+                        playTime = playPositionInMillisecconds / 1000;
                         videoView.seekTo(playPositionInMillisecconds);
                     }
                 }
