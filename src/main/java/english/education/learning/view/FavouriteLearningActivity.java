@@ -194,9 +194,8 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
                 // for storage write access. A grant resumes the step that asked: the delete when
                 // the icon is selected (a stored file), otherwise the download for learning_local.
                 case 99:
-                    // grantResults is empty if the request was interrupted, and 0 is
-                    // PackageManager.PERMISSION_GRANTED.
-                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                    // grantResults is empty if the request was interrupted.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (imageView_adapter.isSelected())
                             DeleteFileMp3Local();
                         else
