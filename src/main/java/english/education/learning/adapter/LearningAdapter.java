@@ -129,8 +129,8 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();
 
-            int ad = (int) (100 * Resources.getSystem().getDisplayMetrics().density);
-            int ad2 = (int) (170 * Resources.getSystem().getDisplayMetrics().density);
+            int heightAds = (int) (100 * Resources.getSystem().getDisplayMetrics().density);
+            int heightLayout = (int) (170 * Resources.getSystem().getDisplayMetrics().density);
 
             // Only the first row gets the tall layout and the audio player; its holder is kept in
             // the static myViewHolder.
@@ -138,7 +138,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myViewHolder = holder;
                 // Heights derive from screen width, for example width 1080 with density 3 gives
                 // (1080 + 300) * 3 / 6 = 690 px for the click area and 540 for the top.
-                holder.relativeClick.getLayoutParams().height = (width + ad) * 3 / 6;
+                holder.relativeClick.getLayoutParams().height = (width + heightAds) * 3 / 6;
                 holder.rlTop.getLayoutParams().height = (width) * 3 / 6;
                 if (learning.getAudio() != null && !learning.getAudio().equals("")) {
                     holder.rlAudio.setVisibility(View.VISIBLE);
@@ -248,12 +248,12 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // so a 120050 ms track seeks in 1200 ms steps and position 50
                                     // gives 60000 ms.
                                     int playPositionInMillisecconds = (mPlayer.getDuration() / 100) * sb.getProgress();
-                                    int na = playPositionInMillisecconds / 1000;
+                                    int playSeconds = playPositionInMillisecconds / 1000;
 
                                     // Resets the countdown label to the remaining seconds after a
                                     // seek; a seek under one second shows the full duration.
-                                    if (na > 0)
-                                        playTime = learning.getDuration() - na;
+                                    if (playSeconds > 0)
+                                        playTime = learning.getDuration() - playSeconds;
                                     else playTime = learning.getDuration();
 
                                     mPlayer.seekTo(playPositionInMillisecconds);
@@ -268,7 +268,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 // Other rows are smaller, for example width 1080 with density 3 gives (1080 + 510)
                 // / 2 * 3 / 5 = 477 px and 324 for the top.
-                holder.relativeClick.getLayoutParams().height = (width + ad2) / 2 * 3 / 5;
+                holder.relativeClick.getLayoutParams().height = (width + heightLayout) / 2 * 3 / 5;
                 holder.rlTop.getLayoutParams().height = (width) / 2 * 3 / 5;
             }
 
@@ -308,8 +308,8 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // Sends the current selected state as 1 or 0; the callback result then sets
                     // the star's new state.
-                    int i = (holder.ivStart.isSelected()) ? 1 : 0;
-                    learningInterator.SetFavourite(learning, i, new LoadCallBackListenerOut<Boolean>() {
+                    int currentState = (holder.ivStart.isSelected()) ? 1 : 0;
+                    learningInterator.SetFavourite(learning, currentState, new LoadCallBackListenerOut<Boolean>() {
                         @Override
                         public void onSuccess(Boolean object) {
                             holder.ivStart.setSelected(object);
@@ -379,12 +379,12 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder.seek_bar != null && !isPlayDone && mPlayer.isPlaying()) {
             // Progress is a 0..100 percentage, for example 30000 ms of 120000 ms gives 25,
             // matching the seek bar max of 100.
-            int f = (int) (((float) mPlayer.getCurrentPosition() / mPlayer.getDuration()) * 100);
+            int progress = (int) (((float) mPlayer.getCurrentPosition() / mPlayer.getDuration()) * 100);
             // playTime counts whole seconds down by one per tick, so the label assumes the
             // one-second post delay below.
             playTime--;
             holder.tvTimeAudio.setText(Base.getStringforTime(playTime));
-            holder.seek_bar.setProgress(f);
+            holder.seek_bar.setProgress(progress);
             if (mPlayer.isPlaying()) {
                 Runnable notification = new Runnable() {
                     public void run() {

@@ -120,9 +120,9 @@ public class LearningAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-         if (holder1 instanceof LearningAdapter2.MyViewHolder) {
-            final LearningAdapter2.MyViewHolder holder = (MyViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+         if (viewHolder instanceof LearningAdapter2.MyViewHolder) {
+            final LearningAdapter2.MyViewHolder holder = (MyViewHolder) viewHolder;
             // The static field ends up holding whichever item was bound last, not necessarily one
             // on screen.
             myViewHolder = holder;
@@ -184,14 +184,14 @@ public class LearningAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.ivStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // a is 1 when the star is currently selected, so the value passed reflects the
-                    // state before the tap and the callback sets the resulting state.
-                    int a=0;
+                    // currentState is 1 when the star is currently selected, so the value passed
+                    // reflects the state before the tap and the callback sets the resulting state.
+                    int currentState=0;
 
                     if (holder.ivStart.isSelected()){
-                        a=1;
+                        currentState=1;
                     }
-                    learningInterator.SetFavourite(learning, a, new LoadCallBackListenerOut<Boolean>() {
+                    learningInterator.SetFavourite(learning, currentState, new LoadCallBackListenerOut<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
                             holder.ivStart.setSelected(data);
@@ -246,8 +246,8 @@ public class LearningAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .placeholder(context.getResources().getDrawable(R.mipmap.bg_thumb))
                     .into(holder.ivThumbnail);
 
-        } else if (holder1 instanceof LearningAdapter2.LoadingViewHolder) {
-            LearningAdapter2.LoadingViewHolder loadingViewHolder = (LearningAdapter2.LoadingViewHolder) holder1;
+        } else if (viewHolder instanceof LearningAdapter2.LoadingViewHolder) {
+            LearningAdapter2.LoadingViewHolder loadingViewHolder = (LearningAdapter2.LoadingViewHolder) viewHolder;
             loadingViewHolder.progressBar.setIndeterminate(true);
         }
 
@@ -334,8 +334,8 @@ public class LearningAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private void CallLearningDetail(Learning permission, int position) {
-        learningInterator.SaveHistory(permission);
+    private void CallLearningDetail(Learning learning, int position) {
+        learningInterator.SaveHistory(learning);
         Intent intent = new Intent(context, LearningDetailActivity.class);
         Bundle bundle = new Bundle();
         // The whole current list goes into the bundle, including any null loading placeholder, and

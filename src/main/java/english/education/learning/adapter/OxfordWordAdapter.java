@@ -49,9 +49,9 @@ public class OxfordWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
-        if (holder1 instanceof MyViewHolder) {
-            final MyViewHolder holder = (MyViewHolder) holder1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof MyViewHolder) {
+            final MyViewHolder holder = (MyViewHolder) viewHolder;
             final Word word = mFilteredList.get(position);
             holder.tvWord.setText(word.getWord());
             holder.tvType.setText(word.getType());

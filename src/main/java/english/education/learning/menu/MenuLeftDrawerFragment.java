@@ -202,15 +202,15 @@ public class MenuLeftDrawerFragment extends Fragment implements View.OnClickList
             Intent record = new Intent(getActivity(), RecordActivity.class);
             startActivity(record);
         }else if(id==R.id.rlUsApp) {
-            Intent record = new Intent(getActivity(), UsAppActivity.class);
-            startActivity(record);
+            Intent usApp = new Intent(getActivity(), UsAppActivity.class);
+            startActivity(usApp);
         }else if(id==R.id.rlAboutWebsite) {
             Uri uriUrl = Uri.parse("https://about-website.example");
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(launchBrowser);
         }else if(id==R.id.rlOxford) {
-            Intent record = new Intent(getActivity(), OxfordActivity.class);
-            startActivity(record);
+            Intent oxford = new Intent(getActivity(), OxfordActivity.class);
+            startActivity(oxford);
         }else if(id==R.id.rlVideoLearning) {
             Intent videoLearning = new Intent(getActivity(), LearningEnglishHomeActivity.class);
             startActivity(videoLearning);

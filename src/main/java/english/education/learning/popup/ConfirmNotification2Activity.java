@@ -72,10 +72,10 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
                 finish();
                 break;
             case R.id.tvOk:
-                Intent intent2 = getIntent();
-                intent2.putExtra("STATUS", "OK");
-                intent2.putExtra("TYPE", TYPE);
-                setResult(Contants.RESULT_CODE_CONFIRM, intent2);
+                Intent okIntent = getIntent();
+                okIntent.putExtra("STATUS", "OK");
+                okIntent.putExtra("TYPE", TYPE);
+                setResult(Contants.RESULT_CODE_CONFIRM, okIntent);
                 finish();
                 break;
         }

@@ -126,10 +126,10 @@ public class OxfordDetailActivity extends MyActivity implements View.OnClickList
                 // The page's scripts see this object as "OK".
                 webView.addJavascriptInterface(new Object() {
                     @JavascriptInterface
-                    public void CallImage(String string) {
+                    public void CallImage(String img) {
                         Intent intent = new Intent(OxfordDetailActivity.this, OxfordDetailPictureActivity.class);
                         intent.putExtra("WORD", word);
-                        intent.putExtra("IMG", string);
+                        intent.putExtra("IMG", img);
                         startActivity(intent);
                     }
                 }, "OK");
