@@ -41,8 +41,8 @@ public class AdsInterator {
             // NumberFormatException.
             int id = Integer.parseInt(cursor.getString(0));
             int open_app = Integer.parseInt(cursor.getString(1));
-            Ads ac = new Ads(id, open_app + 1, 1, 1);
-            repo.UpdateFirstAds(ac);
+            Ads ads = new Ads(id, open_app + 1, 1, 1);
+            repo.UpdateFirstAds(ads);
         }
         cursor.close();
     }
@@ -55,12 +55,12 @@ public class AdsInterator {
         DatabaseHelper repo = new DatabaseHelper(context);
         Cursor cursor = repo.getWritableDatabase().rawQuery("SELECT id,video,post FROM hits LIMIT 1", null);
         if (!cursor.moveToFirst() || cursor.getCount() == 0) {
-            Hits ads = new Hits();
-            ads.setId(1);
-            ads.setVideo(1);
-            ads.setPost(1);
-            repo.AddFirstHits(ads);
-            listenerOut.onSuccess(ads);
+            Hits hits = new Hits();
+            hits.setId(1);
+            hits.setVideo(1);
+            hits.setPost(1);
+            repo.AddFirstHits(hits);
+            listenerOut.onSuccess(hits);
         } else {
             int id = Integer.parseInt(cursor.getString(0));
             int video = Integer.parseInt(cursor.getString(1));
@@ -70,9 +70,9 @@ public class AdsInterator {
             }else if(type.equals("post")){
                 post = post+1;
             }
-            Hits ac = new Hits(id, video, post);
-            repo.UpdateFirstHits(ac);
-            listenerOut.onSuccess(ac);
+            Hits hits = new Hits(id, video, post);
+            repo.UpdateFirstHits(hits);
+            listenerOut.onSuccess(hits);
         }
         cursor.close();
     }
@@ -105,10 +105,10 @@ public class AdsInterator {
         return ads;
     }
 
-    public void DisableAds(Ads ac) {
+    public void DisableAds(Ads ads) {
         DatabaseHelper repo = new DatabaseHelper(context);
         // Opening the database first makes sure it exists before the update.
         repo.getWritableDatabase();
-        repo.UpdateDisableAds(ac);
+        repo.UpdateDisableAds(ads);
     }
 }

@@ -138,12 +138,12 @@ public class WordDetailInterator extends Interator {
     }
 
     /**
-     * A type of 1 removes the favourite and 0 adds it. Any other value does nothing and never
+     * A state of 1 removes the favourite and 0 adds it. Any other value does nothing and never
      * calls the listener.
      */
-    public void SetFavourite(String lang, int word_id, int type, final LoadCallBackListenerOut<Boolean> listenerOut) {
+    public void SetFavourite(String lang, int word_id, int state, final LoadCallBackListenerOut<Boolean> listenerOut) {
         // delete favourite
-        if (type == 1) {
+        if (state == 1) {
             boolean bol = false;
             long row;
             if (lang.equals("english-english")) {
@@ -160,7 +160,7 @@ public class WordDetailInterator extends Interator {
             }
             listenerOut.onSuccess(bol);
         } else {//chua favourite
-            if (type == 0) {
+            if (state == 0) {
                 boolean bol = false;
                 long row;
                 if (lang.equals("english-english")) {

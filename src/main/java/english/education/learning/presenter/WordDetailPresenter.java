@@ -22,8 +22,8 @@ public class WordDetailPresenter {
     /**
      * The listener gets the detail string; dict selects which dictionary the word_id belongs to.
      */
-    public void WordDetail(int word_id, String sentence, String dict, LoadCallBackListenerOut<String> listenerOut){
-        wordDetailInterator.WordDetail(word_id, sentence, dict, listenerOut);
+    public void WordDetail(int word_id, String mpa, String dict, LoadCallBackListenerOut<String> listenerOut){
+        wordDetailInterator.WordDetail(word_id, mpa, dict, listenerOut);
     }
 
     public void ResultWordDetail(String detail){
@@ -31,8 +31,8 @@ public class WordDetailPresenter {
         wordDetailView.ResultDetail(detail);
     }
 
-    public void CheckFavourite(String type,int word_id,LoadCallBackListenerOut<Boolean> listenerOut ){
-        wordDetailInterator.CheckFavourite(type,word_id,listenerOut);
+    public void CheckFavourite(String lang,int word_id,LoadCallBackListenerOut<Boolean> listenerOut ){
+        wordDetailInterator.CheckFavourite(lang,word_id,listenerOut);
     }
     public void ResultCheckFavourite(Boolean result){
         wordDetailView.ResultCheckFavourite(result);
@@ -41,7 +41,7 @@ public class WordDetailPresenter {
     /**
      * state is forwarded as given; this layer does not check its range.
      */
-    public void SetFavourite(String type,int word_id,int state, LoadCallBackListenerOut<Boolean> listenerOut){
-        wordDetailInterator.SetFavourite(type,word_id,state, listenerOut);
+    public void SetFavourite(String lang,int word_id,int state, LoadCallBackListenerOut<Boolean> listenerOut){
+        wordDetailInterator.SetFavourite(lang,word_id,state, listenerOut);
     }
 }

@@ -54,8 +54,8 @@ public class Base {
         Calendar c = Calendar.getInstance();
         // The current time in milliseconds, so each recording gets its own name, e.g.
         // "you_1577836800417".
-        long seconds = c.getTimeInMillis();
-        String name = "you_" + seconds;
+        long millis = c.getTimeInMillis();
+        String name = "you_" + millis;
         table.put("filename", name);
         name = name + ".mp3";
         File folder = Environment.getExternalStorageDirectory();
@@ -84,8 +84,8 @@ public class Base {
         HashMap<String, String> table = new HashMap<>();
         File result, inFile;
         Calendar c = Calendar.getInstance();
-        long seconds = c.getTimeInMillis();
-        String name = newname + "_" + seconds;
+        long millis = c.getTimeInMillis();
+        String name = newname + "_" + millis;
         table.put("filename", name);
         name = name + ".mp3";
         File folder = Environment.getExternalStorageDirectory();

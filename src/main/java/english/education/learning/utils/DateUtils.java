@@ -36,9 +36,9 @@ public class DateUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             Date oldDate = sdf.parse(oldTime);
-            Date oldDateNew = sdf.parse(newTime);
+            Date newDate = sdf.parse(newTime);
             Date currentDate = new Date();
-            Long diff = oldDateNew.getTime() - oldDate.getTime();
+            Long diff = newDate.getTime() - oldDate.getTime();
             //toDay
             elapsedDays = (int) TimeUnit.MILLISECONDS.toDays(diff);
             //ToHours

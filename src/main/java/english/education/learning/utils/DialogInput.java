@@ -28,13 +28,13 @@ public class DialogInput extends Dialog implements View.OnClickListener{
     Button btnCancel;
     DialogInput.ProcessDialogInput listener;
 
-    public DialogInput(Context context, String title, String content,boolean hasOkButton, boolean hasCancelButton, DialogInput.ProcessDialogInput processMove) {
+    public DialogInput(Context context, String title, String content,boolean hasOkButton, boolean hasCancelButton, DialogInput.ProcessDialogInput processDialogInput) {
         super(context);
         activity = (Activity) context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_input);
-        listener = processMove;
+        listener = processDialogInput;
         imgIcon = (ImageView) findViewById(R.id.dialog_msg_icon);
         txtTitle = (TextView) findViewById(R.id.dialog_msg_title);
         edtContent =  findViewById(R.id.dialog_edt_content);
