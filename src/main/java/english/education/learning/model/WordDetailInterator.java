@@ -111,8 +111,7 @@ public class WordDetailInterator extends Interator {
             } else {
                 // Unlike the Oxford lookup, this message is a fixed English string, not a
                 // resource.
-                String noInternet = "No connect network!";
-                listener.onErrorNoNetwork(noInternet);
+                listener.onErrorNoNetwork("No connect network!");
             }
         }
     }
@@ -196,8 +195,7 @@ public class WordDetailInterator extends Interator {
     public int UpdateGhiAm(Record record) {
         DatabaseHelper repo = new DatabaseHelper(context);
         repo.getWritableDatabase();
-        long row = repo.UpdateRecord(record);
-        return (int) row;
+        return (int) repo.UpdateRecord(record);
     }
 
     /**

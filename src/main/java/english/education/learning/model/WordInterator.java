@@ -195,8 +195,7 @@ public class WordInterator extends Interator {
     }
 
     public ArrayList<Word> ListWordNoStatus() {
-        ArrayList<Word> listword = repo.ListWordNoStatus();
-        return listword;
+        return repo.ListWordNoStatus();
     }
 
     /**

@@ -63,14 +63,12 @@ public class Base {
             File folder_new = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
-            result = outfile;
+            result = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
         } else {
             File folder_new = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
-            result = outfile;
+            result = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
         }
         table.put("path", result.getPath());
         return table;
@@ -82,7 +80,7 @@ public class Base {
      */
     public static HashMap<String, String> replaceFileName(Context context, File file, String newname) {
         HashMap<String, String> table = new HashMap<>();
-        File result, inFile;
+        File result;
         Calendar c = Calendar.getInstance();
         long millis = c.getTimeInMillis();
         String name = newname + "_" + millis;
@@ -93,20 +91,16 @@ public class Base {
             File folder_new = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
-            inFile = outfile;
-            result = outfile;
+            result = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
         } else {
             File folder_new = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
-            inFile = outfile;
-            result = outfile;
+            result = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
         }
         // renameTo's boolean result is ignored, so the returned path is given even when the move
         // did not happen.
-        file.renameTo(inFile);
+        file.renameTo(result);
         table.put("path", result.getPath());
         return table;
     }

@@ -97,8 +97,7 @@ public class DateUtils {
 
     public static int getDay() {
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DAY_OF_MONTH);
-        return day;
+        return c.get(Calendar.DAY_OF_MONTH);
     }
 
     public static int maxDay(int month, int year) {
@@ -108,8 +107,7 @@ public class DateUtils {
         // back into the previous month.
         cal.set(Calendar.DAY_OF_MONTH, month - 1);
         cal.set(Calendar.YEAR, year);
-        int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return maxDay;
+        return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public static int minDay(int month, int year) {
@@ -117,8 +115,7 @@ public class DateUtils {
         cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DAY_OF_MONTH, month - 1);
         cal.set(Calendar.YEAR, year);
-        int minDay = cal.getActualMinimum(Calendar.DAY_OF_MONTH);
-        return minDay;
+        return cal.getActualMinimum(Calendar.DAY_OF_MONTH);
     }
 
     public static String getDateTime() {
@@ -126,8 +123,7 @@ public class DateUtils {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The time zone is fixed to Asia/Ho_Chi_Minh whatever the device zone is.
         sf.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-        String strDate = sf.format(new Date());
-        return strDate;
+        return sf.format(new Date());
     }
     public static String getDateTime24Hours() {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -135,8 +131,7 @@ public class DateUtils {
         Date date = new Date();
         // Adds 24 hours by overflowing the hour field, which Date normalises into the next day.
         date.setHours(date.getHours() + 24);
-        String strDate = sf.format(date);
-        return strDate;
+        return sf.format(date);
     }
 
 }

@@ -35,9 +35,7 @@ public class Session {
 
     public static String getDayGo(Context context) {
         SharedPreferences pre = context.getSharedPreferences("TAU", Context.MODE_PRIVATE);
-        String day = pre.getString("day", "");
-
-        return day;
+        return pre.getString("day", "");
     }
     //Function user sau khi dang nhap
     public static void setLogin(Context context, String username, String email, String phone, String cmnd, String fullname, String mst, String company) {
@@ -120,9 +118,7 @@ public class Session {
 
     public static String getRedirectLogin(Context context) {
         SharedPreferences pre = context.getSharedPreferences("REDIRECT", Context.MODE_PRIVATE);
-        String activity = pre.getString("activity", "");
-
-        return activity;
+        return pre.getString("activity", "");
     }
 
     public static void setPTTT(Context context, boolean pttt) {
@@ -134,8 +130,7 @@ public class Session {
 
     public static boolean getPTTT(Context context) {
         SharedPreferences pre = context.getSharedPreferences("PTTT", Context.MODE_PRIVATE);
-        boolean pttt = pre.getBoolean("tructuyen", false);
-        return pttt;
+        return pre.getBoolean("tructuyen", false);
     }
 
     public static void setAccessToken(Context context, String token) {
@@ -147,9 +142,7 @@ public class Session {
 
     public static String getAccessToken(Context context) {
         SharedPreferences pre = context.getSharedPreferences("ACCESS_TOKEN", Context.MODE_PRIVATE);
-        String activity = pre.getString("data", "");
-
-        return activity;
+        return pre.getString("data", "");
     }
 
     /**
@@ -178,8 +171,7 @@ public class Session {
     public static String getLangSwitch(Context context) {
         SharedPreferences pre = context.getSharedPreferences("LANG_SWITCH", Context.MODE_PRIVATE);
         // The default applies until setLangSwitch has been called.
-        String lang = pre.getString("lang", "english-english");
-        return lang;
+        return pre.getString("lang", "english-english");
     }
 
     public static void setNotificationsSwitch(Context context, boolean value) {
@@ -192,7 +184,6 @@ public class Session {
     public static boolean getNotificationsSwitch(Context context) {
         SharedPreferences pre = context.getSharedPreferences("NOTIFICATIONS_SWITCH", Context.MODE_PRIVATE);
         // Notifications default to on.
-        boolean lang = pre.getBoolean("switch", true);
-        return lang;
+        return pre.getBoolean("switch", true);
     }
 }
