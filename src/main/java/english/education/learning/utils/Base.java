@@ -145,13 +145,13 @@ public class Base {
         long minutes = (millis / (1000 * 60)) % 60;
         long hours = (millis / (1000 * 60 * 60));
         StringBuilder b = new StringBuilder();
-        b.append(hours == 0 ? "00" : hours < 10 ? String.valueOf("0" + hours) :
+        b.append(hours == 0 ? "00" : hours < 10 ? "0" + hours :
                 String.valueOf(hours));
         b.append(":");
-        b.append(minutes == 0 ? "00" : minutes < 10 ? String.valueOf("0" + minutes) :
+        b.append(minutes == 0 ? "00" : minutes < 10 ? "0" + minutes :
                 String.valueOf(minutes));
         b.append(":");
-        b.append(seconds == 0 ? "00" : seconds < 10 ? String.valueOf("0" + seconds) :
+        b.append(seconds == 0 ? "00" : seconds < 10 ? "0" + seconds :
                 String.valueOf(seconds));
         return b.toString();
     }
