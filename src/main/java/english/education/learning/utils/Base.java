@@ -54,8 +54,8 @@ public class Base {
         Calendar c = Calendar.getInstance();
         // The current time in milliseconds, so each recording gets its own name, e.g.
         // "you_1577836800417".
-        long seconds = c.getTimeInMillis();
-        String name = "you_" + seconds;
+        long millis = c.getTimeInMillis();
+        String name = "you_" + millis;
         table.put("filename", name);
         name = name + ".mp3";
         File folder = Environment.getExternalStorageDirectory();
@@ -63,14 +63,12 @@ public class Base {
             File folder_new = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
-            result = outfile;
+            result = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
         } else {
             File folder_new = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
-            result = outfile;
+            result = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
         }
         table.put("path", result.getPath());
         return table;
@@ -82,10 +80,10 @@ public class Base {
      */
     public static HashMap<String, String> replaceFileName(Context context, File file, String newname) {
         HashMap<String, String> table = new HashMap<>();
-        File result, inFile;
+        File result;
         Calendar c = Calendar.getInstance();
-        long seconds = c.getTimeInMillis();
-        String name = newname + "_" + seconds;
+        long millis = c.getTimeInMillis();
+        String name = newname + "_" + millis;
         table.put("filename", name);
         name = name + ".mp3";
         File folder = Environment.getExternalStorageDirectory();
@@ -93,20 +91,16 @@ public class Base {
             File folder_new = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
-            inFile = outfile;
-            result = outfile;
+            result = new File(Environment.getExternalStorageDirectory() + "/" + APP_FOLDER_RECORD + "/" + name);
         } else {
             File folder_new = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD);
             if (!folder_new.exists()) //if the folder doesn't exist, create it
                 folder_new.mkdir();
-            File outfile = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
-            inFile = outfile;
-            result = outfile;
+            result = new File(context.getFilesDir().getAbsolutePath() + "/" + APP_FOLDER_RECORD + "/" + name);
         }
         // renameTo's boolean result is ignored, so the returned path is given even when the move
         // did not happen.
-        file.renameTo(inFile);
+        file.renameTo(result);
         table.put("path", result.getPath());
         return table;
     }
@@ -151,13 +145,13 @@ public class Base {
         long minutes = (millis / (1000 * 60)) % 60;
         long hours = (millis / (1000 * 60 * 60));
         StringBuilder b = new StringBuilder();
-        b.append(hours == 0 ? "00" : hours < 10 ? String.valueOf("0" + hours) :
+        b.append(hours == 0 ? "00" : hours < 10 ? "0" + hours :
                 String.valueOf(hours));
         b.append(":");
-        b.append(minutes == 0 ? "00" : minutes < 10 ? String.valueOf("0" + minutes) :
+        b.append(minutes == 0 ? "00" : minutes < 10 ? "0" + minutes :
                 String.valueOf(minutes));
         b.append(":");
-        b.append(seconds == 0 ? "00" : seconds < 10 ? String.valueOf("0" + seconds) :
+        b.append(seconds == 0 ? "00" : seconds < 10 ? "0" + seconds :
                 String.valueOf(seconds));
         return b.toString();
     }
