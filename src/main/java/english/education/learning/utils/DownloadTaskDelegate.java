@@ -8,14 +8,14 @@ import java.io.File;
  */
 public interface DownloadTaskDelegate {
     //bắt đầu tải về
-    void onStart(int Xtra, int Id);
+    void onStart(int idRequest, int Id);
 
     //kết thúc
-    void onSuccess(int Xtra, int Id, File f);
+    void onSuccess(int idRequest, int Id, File f);
 
     //cập nhật phần trăm tải về
-    void onUpdate(int Xtra, int Id, int precen);
+    void onUpdate(int idRequest, int Id, int percent);
 
     //lỗi trong quá trình tải
-    void onFailure(int Xtra, int Id, String message);
+    void onFailure(int idRequest, int Id, String message);
 }

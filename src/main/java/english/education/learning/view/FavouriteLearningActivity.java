@@ -332,7 +332,7 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(int idRequest, int song_id, File localFile) {
+    public void onSuccess(int idRequest, int song_id, File file) {
         //When download file mp3 is success
         is_download = false;
         // Hides the progress popup and selects the icon, so the next tap on that row offers
@@ -343,13 +343,13 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
     }
 
     @Override
-    public void onUpdate(int idRequest, int song_id, final int percel) {
+    public void onUpdate(int idRequest, int song_id, final int percent) {
         // Each update stores the percentage in progressdow on the main thread, in order, and then
         // signals mHandlerDow, which reads that field to redraw the ring.
         runOnUiThread(new Runnable() {
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
 

@@ -388,7 +388,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(int idRequest, int song_id, File localFile) {
+    public void onSuccess(int idRequest, int song_id, File file) {
         // Completion reverses onStart: progress messages stop being applied, the popup hides, and
         // the icon is marked as cached.
         is_download = false;
@@ -405,7 +405,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     }
 
     @Override
-    public void onUpdate(int idRequest, final int song_id, final int percel) {
+    public void onUpdate(int idRequest, final int song_id, final int percent) {
 
         // Stores the percentage in progressdow on the main thread, in order, and posts message 0 to
         // mHandlerDow, which was built in onStart and applies the same value to the ring; e.g. an
@@ -413,8 +413,8 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressdow = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         });
