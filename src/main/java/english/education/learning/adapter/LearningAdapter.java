@@ -61,7 +61,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int lastVisibleItem, totalItemCount;
     private RecyclerView recyclerList;
     public boolean notify = false;
-    boolean is_p = true;
+    boolean is_playable = true;
     LearningListener listener;
     public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
         this.mOnLoadMoreListener = mOnLoadMoreListener;
@@ -148,12 +148,12 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String filename = separated[separated.length - 1];
 
                     String mp3 = "";
-                    is_p = true;
+                    is_playable = true;
                     // An empty string from CheckFile means no local copy, so the audio is streamed
                     // from the host path instead.
                     if (CheckFile.isFileExist(context, "american_level_1", filename).equals("")) {
                         if (!NetworkUtils.hasNetWork(context))
-                            is_p = false;
+                            is_playable = false;
                         mp3 = "http://media-host.example" + learning.getAudio();
                     } else {
                         if (Permission.CheckPermissionStorage(context))
@@ -162,8 +162,8 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     try {
-                        // is_p is false only while this row's audio is neither stored nor reachable.
-                        if (is_p)
+                        // is_playable is false only while this row's audio is neither stored nor reachable.
+                        if (is_playable)
                         if (mPlayer == null || notify) {
                             // The previous first item's player is let go, and play waits until the
                             // new one is ready.
@@ -196,7 +196,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder.ivPlayAudio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (is_p) {
+                            if (is_playable) {
                             if (learning.getAudio() != null && !learning.getAudio().equals("")) {
                                 holder.seek_bar.setVisibility(View.VISIBLE);
                                 if (!holder.ivPlayAudio.isSelected()) {
@@ -220,7 +220,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     });
                     // The completion listener is attached only when the player may exist; mPlayer
                     // is still null if streaming was never possible.
-                    if (is_p)
+                    if (is_playable)
                     mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {

@@ -126,7 +126,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
     Record record = null;
     RelativeLayout rlWrapper,rlContent,rlRecord;
     WordDetailInterator wordDetailInterator;
-    boolean is_p = true;
+    boolean is_playable = true;
     boolean isPlay = false;
     LinearLayout lnRecord;
     TextView tvRecordTime,tvRecordSave,tvRecordReplay;
@@ -347,11 +347,11 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
             String[] separated = learning.getAudio().split("/");
             String filename = separated[separated.length - 1];
             String mp3;
-            is_p = true;
+            is_playable = true;
             if(CheckFile.isFileExist(this,"american_level_1",filename).equals(""))
             {
                 if (!NetworkUtils.hasNetWork(this)) {
-                    is_p = false;
+                    is_playable = false;
                 }
                 mp3 = "http://media-host.example" + this.learning.getAudio();
             }
@@ -360,7 +360,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
                 mp3 = CheckFile.isFileExist(this,"american_level_1",filename);
             }
             try {
-                if(is_p) {
+                if(is_playable) {
                     mPlayer.reset();
                     // The audio is prepared in the background; play is enabled once it is ready.
                     ivPlayAudio.setEnabled(false);
@@ -389,7 +389,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
         }
         if(learning.getAudio() !=  null && !learning.getAudio().equals(""))
         {
-            if(is_p) {
+            if(is_playable) {
                 if (LearningAdapter.mPlayer != null && LearningAdapter.mPlayer.isPlaying()) {
                     if (index == 0) {
                     }
@@ -681,7 +681,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
 
     private void PlayAudio()
     {
-        if(!is_p)
+        if(!is_playable)
         {
             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         }
@@ -718,7 +718,7 @@ public class LearningDetailActivity extends MyActivity implements View.OnClickLi
                 }
             });
 
-            if(is_p) {
+            if(is_playable) {
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                         ivPlayAudio.setSelected(false);
