@@ -227,7 +227,7 @@ public class OxfordWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // only into FilterResults; publishResults assigns mFilteredList on the UI thread.
                 String charString = charSequence.toString();
 
-                charString = charString.toString().toUpperCase();
+                charString = charString.toUpperCase();
 
                 ArrayList<Word> resultList;
                 if (charString.isEmpty()) {
@@ -236,9 +236,9 @@ public class OxfordWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     ArrayList<Word> filteredList = new ArrayList<>();
                     filteredList.clear();
-                    for (Word androidVersion : mArrayList) {
-                        if (androidVersion.getWord().toUpperCase().startsWith(charString)) {
-                            filteredList.add(androidVersion);
+                    for (Word word : mArrayList) {
+                        if (word.getWord().toUpperCase().startsWith(charString)) {
+                            filteredList.add(word);
                         }
                     }
 

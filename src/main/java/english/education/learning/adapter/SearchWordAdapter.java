@@ -295,7 +295,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Matching is case-insensitive by upper-casing both sides, and only prefixes
                 // match: "AP" keeps "apple" but not "grape".
-                charString = charString.toString().toUpperCase();
+                charString = charString.toUpperCase();
                 ArrayList<Word> resultList;
                 if (charString.isEmpty()) {
 
@@ -306,9 +306,9 @@ public class SearchWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ArrayList<Word> filteredList = new ArrayList<>();
                     filteredList.clear();
 
-                    for (Word androidVersion : mArrayList) {
-                        if (androidVersion.getWord().toUpperCase().startsWith(charString)) {
-                            filteredList.add(androidVersion);
+                    for (Word word : mArrayList) {
+                        if (word.getWord().toUpperCase().startsWith(charString)) {
+                            filteredList.add(word);
                         }
                     }
 
