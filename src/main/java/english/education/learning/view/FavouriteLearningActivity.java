@@ -98,10 +98,10 @@ public class FavouriteLearningActivity extends MyActivity implements View.OnClic
 
         learningInterator = new LearningInterator(this);
 
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment =
+        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment =
                 (MenuMoreAppDrawnerFragment)
                         getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        menuLeftDrawerFragment.setUp(
+        menuMoreAppDrawnerFragment.setUp(
                 R.id.fragment_navigation_drawer,
                 drawerLayout,
                 toolbar);

@@ -52,10 +52,10 @@ public class FavouriteWordActivity extends MyActivity implements View.OnClickLis
 
         wordInterator = new WordInterator(this);
 
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment =
+        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment =
                 (MenuMoreAppDrawnerFragment)
                         getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        menuLeftDrawerFragment.setUp(
+        menuMoreAppDrawnerFragment.setUp(
                 R.id.fragment_navigation_drawer,
                 drawerLayout,
                 toolbar);

@@ -104,9 +104,9 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
 
         learningInterator = new LearningInterator(this);
 
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager()
+        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_navigation_drawer);
-        menuLeftDrawerFragment.setUp(
+        menuMoreAppDrawnerFragment.setUp(
                 R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         //Post history list

@@ -62,9 +62,9 @@ public class HistorySearchWordActivity extends MyActivity implements View.OnClic
 
         // The drawer fragment is looked up in the inflated layout and tied to drawerLayout, so
         // initID must already have run.
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager()
+        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_navigation_drawer);
-        menuLeftDrawerFragment.setUp(
+        menuMoreAppDrawnerFragment.setUp(
                 R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         //List search word

@@ -54,9 +54,9 @@ public class RecordActivity extends MyActivity implements View.OnClickListener {
         // Issued before the record list is requested; the 0 is passed as given.
         wordDetailInterator.DeleteGhiAmByStatus(0);
         
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager()
+        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_navigation_drawer);
-        menuLeftDrawerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
+        menuMoreAppDrawnerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
         wordInterator.GetListRecord(new LoadCallBackListenerOut<ArrayList<Record>>() {
             @Override
             public void onSuccess(ArrayList<Record> object) {

@@ -172,8 +172,8 @@ public class LearningEnglishHomeActivity extends MyActivity implements View.OnCl
         ads = adsInterator.GetAds();
         category = map_category.get("english-in-a-minute");
         tvSwitchCategory.setText(category.getTitle());
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        menuLeftDrawerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
+        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        menuMoreAppDrawnerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerList.setLayoutManager(linearLayoutManager);
         recyclerList.setItemAnimator(new DefaultItemAnimator());
