@@ -122,15 +122,16 @@ public class Session {
     }
 
     public static void setPTTT(Context context, boolean pttt) {
-        SharedPreferences pre = context.getSharedPreferences("PTTT", Context.MODE_PRIVATE);
+        SharedPreferences pre = context.getSharedPreferences("PTTT", 0);
         SharedPreferences.Editor edit = pre.edit();
         edit.putBoolean("tructuyen", pttt);
         edit.commit();
     }
 
     public static boolean getPTTT(Context context) {
-        SharedPreferences pre = context.getSharedPreferences("PTTT", Context.MODE_PRIVATE);
-        return pre.getBoolean("tructuyen", false);
+        SharedPreferences pre = context.getSharedPreferences("PTTT", 0);
+        boolean pttt = pre.getBoolean("tructuyen", false);
+        return pttt;
     }
 
     public static void setAccessToken(Context context, String token) {
