@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import english.education.learning.adapter.LearningAdapter;
 import english.education.learning.model.WordDetailInterator;
 import english.education.learning.model.entity.Learning;
 import english.education.learning.model.entity.Record;
@@ -168,10 +167,7 @@ public class LessonAudioTest {
     // Offline: after a lesson whose audio is not stored, the next lesson's stored audio plays
     @Test
     public void offlineReaderPlaysTheNextLessonsStoredAudio() throws Exception {
-        LearningAdapter.mPlayer = null; // no first-card player yet, as in a new process
-        File stored = new File(Environment.getExternalStorageDirectory(), "american_level_1/lesson11.mp3");
-        stored.getParentFile().mkdirs();
-        new FileOutputStream(stored).close();
+        TestSupport.storeAudio("lesson11.mp3");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.recyclerList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlTitle).performClick();

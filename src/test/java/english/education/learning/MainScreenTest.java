@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -154,10 +151,7 @@ public class MainScreenTest {
     // Audio playing on the first card stops when a pull puts new lessons in its place
     @Test
     public void firstCardAudioStopsWhenNewLessonsTakeItsPlace() throws Exception {
-        LearningAdapter.mPlayer = null; // no first-card player yet, as in a new process
-        File stored = new File(Environment.getExternalStorageDirectory(), "american_level_1/lesson12.mp3");
-        stored.getParentFile().mkdirs();
-        new FileOutputStream(stored).close();
+        TestSupport.storeAudio("lesson12.mp3");
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = start(new Intent());
         main.recyclerList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlayAudio).performClick();

@@ -2,12 +2,18 @@ package english.education.learning;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.function.BooleanSupplier;
 
+import english.education.learning.adapter.LearningAdapter;
 import english.education.learning.learningenglish.video.LearningEnglishHomeActivity;
 import english.education.learning.model.database.DatabaseHelper;
 import english.education.learning.view.MainActivity;
@@ -32,12 +38,20 @@ public final class TestSupport {
         setStatic(MainActivity.class, "PAGE", 1);
         setStatic(MainActivity.class, "PAGE2", 1);
         setStatic(LearningEnglishHomeActivity.class, "PAGE", 1);
+        LearningAdapter.mPlayer = null;
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** An empty file where the app finds a lesson's downloaded audio. */
+    public static void storeAudio(String name) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "american_level_1/" + name);
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
     }
 
     /** Runs the main looper until the condition holds (the server answers arrive there). */
